@@ -1,0 +1,31 @@
+package com.alletec.doris.custom.ui.view.components.controls.base;
+
+public interface IPlaybackControlsComponent {
+    interface Output {
+        default void onPlay() {}
+        default void onPause() {}
+
+        default void onSeekStarted() {}
+        /**
+         * Reports a seek position while the user is still dragging; seekTime and mil are passed
+         * through as given.
+         */
+        default void onSeekTimeChanged(long seekTime, long mil) {}
+        default void onSeekEnded(long seekTime) {}
+        default void onGoToLive() {}
+    }
+
+    interface Input {
+        default void showPlaying() {}
+        default void showPaused() {}
+
+        /**
+         * Shows the seek position text during a drag and stays visible until hideSeekText is
+         * called.
+         */
+        default void showSeekText(long seekTime) {}
+        default void hideSeekText() {}
+
+        default void enableGoToLive(boolean enable) {}
+    }
+}
