@@ -27,8 +27,10 @@ public class DorisExternalOverlayComponent
         super(view);
         this.overlay = overlay;
 
-        // A tap on the container around the overlay counts as a user close.
+        // A tap on the container around the overlay counts as a user close. The container starts
+        // GONE, since hide() returns early while the overlay is GONE.
         view.setOnClickListener(v -> output.onClose(true));
+        view.setVisibility(View.GONE);
 
         if (overlay != null) {
             overlay.setOnCloseListener(() -> output.onClose(true));

@@ -1,5 +1,7 @@
 package com.alletec.doris.custom.ui.view.components.watchfrom;
 
+import android.view.View;
+
 import androidx.media3.common.endeavor.LimitedSeekRange;
 
 import com.alletec.doris.custom.ui.view.components.watchfrom.base.WatchFromComponent;
@@ -32,12 +34,15 @@ public class DorisWatchFromComponent extends WatchFromComponent<DorisWatchFromVi
                 hide();
             }
         });
+        // Starts GONE, since hide() does nothing until a valid range arrives.
+        view.setVisibility(View.GONE);
     }
 
     @Override
     public void updateLimitedSeekRange(LimitedSeekRange limitedSeekRange) {
         this.limitedSeekRange = limitedSeekRange;
         view.updateLimitedSeekRange(limitedSeekRange);
+        show();
     }
 
     @Override
