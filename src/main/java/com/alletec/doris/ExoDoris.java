@@ -230,10 +230,10 @@ public class ExoDoris implements DorisPlayer, DorisPlayerMuxIntegration {
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, buildExoTrackSelectionFactory());
         trackSelector.setParameters(initialParams == null ? buildTrackSelectorParameters(context) : initialParams);
 
-        // Data saver caps video at 1500000 bit/s on top of whatever parameters were passed in.
+        // Data saver caps video at 1500000 bit/s; a lower cap in the parameters passed in stays.
         if (DataSaverUtils.shouldCapBandwidth(context, playbackQuality)) {
             DefaultTrackSelector.Parameters.Builder builder = trackSelector.buildUponParameters();
-            builder.setMaxVideoBitrate(1500000);
+            builder.setMaxVideoBitrate(Math.min(1500000, trackSelector.getParameters().maxVideoBitrate));
             trackSelector.setParameters(builder);
         }
 
