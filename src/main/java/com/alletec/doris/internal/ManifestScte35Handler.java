@@ -31,6 +31,7 @@ import com.alletec.doris.entity.Scte35Signal;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -149,8 +150,12 @@ public final class ManifestScte35Handler {
         String sampleMimeType = wrappedMetadataFormat == null ? null : wrappedMetadataFormat.sampleMimeType;
         if (MimeTypes.APPLICATION_SCTE35.equals(sampleMimeType)) {
             String id = eventMessage.id > 0 ? String.valueOf(eventMessage.id) : null;
-            decodeSignal(id, eventPresentationTimeUs, msToUs(eventMessage.durationMs),
-                    Assertions.checkNotNull(eventMessage.getWrappedMetadataBytes()));
+            byte[] binary = Assertions.checkNotNull(eventMessage.getWrappedMetadataBytes());
+            // An MPD Event holds the section as base64 text; a binary one starts with table_id 0xFC.
+            if (binary.length > 0 && binary[0] != (byte) 0xFC) {
+                binary = Base64.getMimeDecoder().decode(binary);
+            }
+            decodeSignal(id, eventPresentationTimeUs, msToUs(eventMessage.durationMs), binary);
         }
 
         // Updated even for non-SCTE-35 messages, since events are assumed to come in increasing
@@ -345,8 +350,8 @@ public final class ManifestScte35Handler {
                 startDateUs = endDateUs;
             }
             // A repeated ID with DURATION is placed relative to the previous cue: previous at 100
-            // s with DURATION=30 gives 130 s. A null previous id would throw here.
-            if (durationUs != C.TIME_UNSET && preCue != null && preCue.id.equals(id)) {
+            // s with DURATION=30 gives 130 s.
+            if (durationUs != C.TIME_UNSET && preCue != null && id != null && id.equals(preCue.id)) {
                 startDateUs = preCue.presentationTimeUs + durationUs;
             }
 

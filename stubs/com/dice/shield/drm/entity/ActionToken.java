@@ -1,0 +1,8 @@
+package com.dice.shield.drm.entity;
+
+/**
+ * Stands in for the DICE Shield SDK's ActionToken (not served): the DRM authorisation token a
+ * source carries for its licence request. Nothing in the tree reads a member of it.
+ */
+public class ActionToken {
+}
