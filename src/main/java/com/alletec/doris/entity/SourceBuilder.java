@@ -137,7 +137,6 @@ public class SourceBuilder {
                         .setMimeType(textTrack.getMimeType())
                         .setLanguage(textTrack.getLanguage())
                         .setLabel(textTrack.getLabel())
-                        .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
                         .build());
             }
         }
