@@ -8,12 +8,15 @@ import androidx.media3.extractor.metadata.SimpleMetadataDecoder;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 /**
  * Stands in for the media3 fork's SpliceInfoDecoder, in place of media3's own class of this name,
- * which skips the descriptor loop: decodes a splice_info_section (SCTE 35 section 9.6) into its
- * splice command, and gives a time_signal the section's splice descriptors.
+ * which skips the descriptor loop: decodes a splice_info_section (SCTE 35 section 9.6), binary or
+ * as the base64 text of an MPD Event, into its splice command, and gives a time_signal the
+ * section's splice descriptors.
  */
 public final class SpliceInfoDecoder extends SimpleMetadataDecoder {
 
@@ -32,7 +35,14 @@ public final class SpliceInfoDecoder extends SimpleMetadataDecoder {
             timestampAdjuster = new TimestampAdjuster(inputBuffer.timeUs);
             timestampAdjuster.adjustSampleTimestamp(inputBuffer.timeUs - inputBuffer.subsampleOffsetUs);
         }
-        sectionData.reset(buffer.array(), buffer.limit());
+        byte[] data = buffer.array();
+        int limit = buffer.limit();
+        // An MPD Event holds the section as base64 text; a binary one starts with table_id 0xFC.
+        if (limit > 0 && data[0] != (byte) 0xFC) {
+            data = Base64.getMimeDecoder().decode(Arrays.copyOf(data, limit));
+            limit = data.length;
+        }
+        sectionData.reset(data, limit);
         if (sectionData.bytesLeft() < 14) {
             return new Metadata();
         }

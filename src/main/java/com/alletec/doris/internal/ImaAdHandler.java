@@ -41,6 +41,8 @@ public final class ImaAdHandler {
     private boolean[] playedAdGroups;
     private long[] extraAdGroupTimesMs;
     private boolean[] extraPlayedAdGroups;
+    /** Timeline markers of the last pass. */
+    private int lastAdGroupCount;
     private boolean isPlayingAd;
 
     public ImaAdHandler() {
@@ -141,9 +143,9 @@ public final class ImaAdHandler {
                         // Compares against the previous pass before overwriting; once one
                         // difference is found the rest need no comparison.
                         if (!isAdGroupsChanged) {
-                            // A slot beyond the old count still holds a stale or zero value, so a
-                            // newly appearing group may not always register as changed.
-                            isAdGroupsChanged = (adGroupTimesMs[adGroupCount] != adGroupStartTimeMs);
+                            // A slot beyond the old count holds a stale value: a new group.
+                            isAdGroupsChanged = adGroupCount >= lastAdGroupCount
+                                    || (adGroupTimesMs[adGroupCount] != adGroupStartTimeMs);
                             isAdGroupsChanged |= (playedAdGroups[adGroupCount] != hasPlayedAdGroup);
                         }
                         adGroupTimesMs[adGroupCount] = adGroupStartTimeMs;
@@ -152,6 +154,9 @@ public final class ImaAdHandler {
                     }
                 }
             }
+            // Groups that are gone are a change too.
+            isAdGroupsChanged |= adGroupCount != lastAdGroupCount;
+            lastAdGroupCount = adGroupCount;
         }
 
         // Extra markers are appended after the timeline markers on every call and are not

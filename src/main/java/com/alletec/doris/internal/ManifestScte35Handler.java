@@ -31,7 +31,6 @@ import com.alletec.doris.entity.Scte35Signal;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -150,12 +149,8 @@ public final class ManifestScte35Handler {
         String sampleMimeType = wrappedMetadataFormat == null ? null : wrappedMetadataFormat.sampleMimeType;
         if (MimeTypes.APPLICATION_SCTE35.equals(sampleMimeType)) {
             String id = eventMessage.id > 0 ? String.valueOf(eventMessage.id) : null;
-            byte[] binary = Assertions.checkNotNull(eventMessage.getWrappedMetadataBytes());
-            // An MPD Event holds the section as base64 text; a binary one starts with table_id 0xFC.
-            if (binary.length > 0 && binary[0] != (byte) 0xFC) {
-                binary = Base64.getMimeDecoder().decode(binary);
-            }
-            decodeSignal(id, eventPresentationTimeUs, msToUs(eventMessage.durationMs), binary);
+            decodeSignal(id, eventPresentationTimeUs, msToUs(eventMessage.durationMs),
+                    Assertions.checkNotNull(eventMessage.getWrappedMetadataBytes()));
         }
 
         // Updated even for non-SCTE-35 messages, since events are assumed to come in increasing
