@@ -3,17 +3,10 @@
 package com.facebook.react.bridge;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class JavaOnlyArray implements WritableArray {
     private final List<Object> m_list = new ArrayList<>();
-
-    public static JavaOnlyArray of(Object... values) {
-        JavaOnlyArray array = new JavaOnlyArray();
-        array.m_list.addAll(Arrays.asList(values));
-        return array;
-    }
 
     static Object toPlain(Object value) {
         if (value instanceof ReadableMap) return ((ReadableMap) value).toHashMap();
