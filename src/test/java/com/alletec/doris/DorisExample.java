@@ -3,6 +3,8 @@ package com.alletec.doris;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
 
 import androidx.media3.common.C;
 
@@ -67,6 +69,8 @@ public class DorisExample {
         System.out.println("position " + player.getCurrentPosition() + " ms");
         System.out.println("stats " + player.requestPlaybackStats());
 
+        // Video goes to a surface (an app passes its SurfaceView to the builder).
+        player.getExoPlayer().setVideoSurface(new Surface(new SurfaceTexture(0)));
         Source dash = new SourceBuilder().setUrl(media.url("/vod.mpd")).setContentType(C.CONTENT_TYPE_DASH).build();
         System.out.println("load " + dash);
         player.load(dash);

@@ -35,9 +35,12 @@ import com.alletec.doris.entity.SourceBuilder;
 import com.alletec.doris.entity.TextTrack;
 import com.alletec.doris.entity.Track;
 import com.alletec.doris.entity.VideoType;
+import com.alletec.doris.plugin.Plugin;
 import com.alletec.doris.source.DorisMediaSourceFactory;
 import com.mux.stats.sdk.core.model.CustomerData;
 import com.mux.stats.sdk.muxstats.MuxStatsExoPlayer;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,8 +122,15 @@ public class ExoDorisTest {
 
     @Test
     public void buildsAndPlaysProgressiveDashAndHlsWithEvents() throws Exception {
+        List<DorisPlayerEvent> pluginEvents = new CopyOnWriteArrayList<>();
         start(builder().setUserAgent("DorisTest/1").setLoadBufferMs(20000).setHttpTimeoutMs(3000)
-                .setPreferredAudioLanguage("fr").setMaxVideoSize(1920, 1080));
+                .setPreferredAudioLanguage("fr").setMaxVideoSize(1920, 1080)
+                .setPlugins(Collections.singletonList(new Plugin() {
+                    @Override
+                    public void onPlayerEvent(DorisPlayerEvent event) {
+                        pluginEvents.add(event);
+                    }
+                })));
         player.getExoPlayer().setVideoSurface(new Surface(new SurfaceTexture(0)));
 
         load("/a.wav");
@@ -140,6 +150,13 @@ public class ExoDorisTest {
         assertEquals(256f / 144f, last(Event.ASPECT_RATIO_CHANGED).details.aspectRatio, 0.01f);
         assertEquals("[Track{audio, name=en}, Track{audio, name=fr, selected}]", tracks().toString());
         assertEquals(4096, player.getDuration());
+        assertEquals(events.size(), pluginEvents.size() - pluginEvents.indexOf(events.get(0)));
+        // The cookie the server sets with the manifest goes with the segment requests.
+        RecordedRequest request;
+        do {
+            request = media.server.takeRequest();
+        } while (!request.getPath().startsWith("/seg"));
+        assertEquals("doris=1", request.getHeader("Cookie"));
 
         load("/a.m3u8");
         assertEquals(4096, player.getDuration());

@@ -67,14 +67,14 @@ final class TestMedia {
                     body = segment(Integer.parseInt(matcher.group(2)), matcher.group(1).isEmpty() ? 2048 : 64);
                 }
                 return body == null ? new MockResponse().setResponseCode(404)
-                        : new MockResponse().setBody(new Buffer().write(body));
+                        : new MockResponse().setBody(new Buffer().write(body)).addHeader("Set-Cookie", "doris=1; Path=/");
             }
         });
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
     }
 
     String url(String path) {
-        return server.url(path).toString();
+        return "http://127.0.0.1:" + server.getPort() + path;
     }
 
     /** A live DASH manifest whose window is the given depth, started ten minutes ago. */
