@@ -82,8 +82,9 @@ class DorisPlayerOutputPlugin implements Player.Listener, AnalyticsListener {
                     event.details.limitedSeekRange = player.limitSeekHandler.getLimitedSeekRange();
                     emit(event);
                     updateVideoType();
-                    updatePosition();
                 }
+                // Also restarts the updates after an error the player was prepared again for.
+                updatePosition();
                 emitPlayingOrPaused();
                 break;
             case Player.STATE_ENDED:
@@ -117,9 +118,7 @@ class DorisPlayerOutputPlugin implements Player.Listener, AnalyticsListener {
     @Override
     public void onPositionDiscontinuity(@NonNull Player.PositionInfo oldPosition,
                                         @NonNull Player.PositionInfo newPosition, int reason) {
-        if (prepared) {
-            emitPosition();
-        }
+        updatePosition();
     }
 
     @Override
@@ -183,20 +182,19 @@ class DorisPlayerOutputPlugin implements Player.Listener, AnalyticsListener {
         if (released || !prepared) {
             return;
         }
+        emitPosition();
         if (player.limitSeekHandler.isUseAsVod() && reachedRangeEnd()) {
             // A range played as VOD ends at its end, although the stream goes on.
             player.limitSeekHandler.setPlaybackEnded(true);
             player.pause();
-            emitPosition();
             emitState(DorisPlayerEvent.State.ENDED);
-            return;
         }
-        emitPosition();
         updateVideoType();
         handler.postDelayed(positionUpdater, POSITION_UPDATE_INTERVAL_MS);
     }
 
     private boolean reachedRangeEnd() {
+        // Once ended, the range reports STATE_ENDED until playback is restarted.
         if (player.getPlaybackState() == Player.STATE_ENDED) {
             return false;
         }
