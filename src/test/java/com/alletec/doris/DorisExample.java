@@ -14,18 +14,27 @@ import com.alletec.doris.entity.DorisPlayerEvent;
 import com.alletec.doris.entity.Source;
 import com.alletec.doris.entity.SourceBuilder;
 
+import com.alletec.doris.custom.ui.DorisUiHost;
+import com.alletec.doris.custom.ui.SourceProperties;
+import com.alletec.doris.custom.ui.view.DorisViewEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.mockwebserver.MockWebServer;
+
 /**
  * The library's short example: builds an ExoDoris, loads a Source served from 127.0.0.1 (an
  * audio file, then a DASH stream), plays, pauses and seeks, and prints each event the player
- * reports to its DorisPlayerOutput. Run: mvn -q -o test -Dtest=DorisExample
+ * reports to its DorisPlayerOutput; then does a host app's part too, with the custom UI over it.
+ * Run: mvn -q -o test -Dtest=DorisExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class DorisExample {
@@ -81,5 +90,32 @@ public class DorisExample {
         player.release();
         media.server.shutdown();
         assertTrue(events.stream().anyMatch(e -> e.details.state == DorisPlayerEvent.State.PREPARED));
+    }
+
+    /**
+     * The host app's part too: wires the custom UI (DorisUiHost) to an ExoDoris on a stream served
+     * from 127.0.0.1, taps pause and play, and prints what the UI shows.
+     */
+    @Test
+    public void runWithTheCustomUi() throws Exception {
+        MockWebServer server = DorisUiHost.serveMedia();
+        ActivityController<DorisUiHost.HostActivity> activity = Robolectric.buildActivity(DorisUiHost.HostActivity.class).create();
+        DorisUiHost host = DorisUiHost.show(activity.get(), new SourceProperties.Builder()
+                .setUrl(server.url("/media.mkv").toString()).setId("example").setTitle("Example").build());
+        activity.start().resume().visible();
+        DorisUiHost.idleUntil("playing", () -> host.states.contains(DorisPlayerEvent.State.PLAYING));
+        DorisUiHost.idleFor(300);
+        System.out.println("UI playing: " + host.describe());
+        host.find(com.alletec.doris.custom.ui.R.id.button_play).performClick();
+        DorisUiHost.idleFor(300);
+        System.out.println("tapped pause: " + host.viewEvents + ", player playing " + host.player.getExoPlayer().getPlayWhenReady());
+        System.out.println("UI paused: " + host.describe());
+        host.find(com.alletec.doris.custom.ui.R.id.button_play).performClick();
+        DorisUiHost.idleFor(1000);
+        System.out.println("tapped play: " + host.viewEvents + ", player playing " + host.player.getExoPlayer().getPlayWhenReady());
+        System.out.println("UI playing: " + host.describe());
+        activity.pause().stop().destroy();
+        server.shutdown();
+        assertTrue(host.viewEvents.contains(DorisViewEvent.Event.playButtonTap));
     }
 }
