@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -64,6 +66,7 @@ public class DorisCustomUiControlTest {
     public void tearDown() throws Exception {
         if (activityController != null) activityController.pause().stop().destroy();
         server.shutdown();
+        System.clearProperty("robolectric.validateReceiverExportFlags");
     }
 
     private void start(SourceProperties.Builder builder) {
@@ -144,6 +147,14 @@ public class DorisCustomUiControlTest {
         host.find(R.id.button_settings).performClick();
         SettingsDialog dialog = (SettingsDialog) ShadowDialog.getLatestDialog();
         assertEquals("English", ((TextView) dialog.findViewById(R.id.text_subtitle_value)).getText().toString());
+        // Five quick taps on the title open the developer section.
+        View title = dialog.findViewById(R.id.text_title);
+        assertEquals(View.GONE, dialog.findViewById(R.id.container_dev).getVisibility());
+        for (long i = 0, t = SystemClock.uptimeMillis(); i < 5; i++) {
+            title.dispatchTouchEvent(MotionEvent.obtain(t + i * 200, t + i * 200, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            title.dispatchTouchEvent(MotionEvent.obtain(t + i * 200, t + i * 200 + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        }
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.container_dev).getVisibility());
 
         idleFor(50);
         dialog.findViewById(R.id.setting_subtitle).performClick();
@@ -197,6 +208,8 @@ public class DorisCustomUiControlTest {
         idleUntil("playing", () -> host.player.getExoPlayer().isPlaying());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        // As on Android 14 for an app targeting it: a runtime receiver must say whether it is exported.
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
 
         activityController.userLeaving();
         assertTrue(host.activity.isInPictureInPictureMode());

@@ -157,7 +157,14 @@ public class PictureInPictureController {
     if (isInPictureInPictureMode) {
       // The receiver is only registered while in picture-in-picture, so action broadcasts reach
       // the listener only then.
-      context.registerReceiver(mediaControlReceiver, new IntentFilter(ACTION_MEDIA_CONTROL));
+      // Not exported: only this app's own PendingIntents send these broadcasts, and Android 14
+      // refuses a runtime receiver that does not say.
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        context.registerReceiver(mediaControlReceiver, new IntentFilter(ACTION_MEDIA_CONTROL),
+            Context.RECEIVER_NOT_EXPORTED);
+      } else {
+        context.registerReceiver(mediaControlReceiver, new IntentFilter(ACTION_MEDIA_CONTROL));
+      }
     } else {
       // Leaving picture-in-picture when the receiver was never registered throws
       // IllegalArgumentException, which is swallowed so the mode change still completes.
