@@ -1,6 +1,5 @@
 package com.alletec.doris.custom.ui;
 
-import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -44,7 +43,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -114,8 +112,6 @@ public class DorisUiHost implements DorisOutput {
     public DorisGlue glue;
     public DorisViewController controller;
     public ExoDoris player;
-    /** Hears each player event after the UI handled it. */
-    public Consumer<DorisPlayerEvent> playerEvents;
 
     public static DorisUiHost show(HostActivity activity, SourceProperties props) {
         DorisUiHost host = new DorisUiHost();
@@ -176,27 +172,13 @@ public class DorisUiHost implements DorisOutput {
     @Override
     public void onPlayerEvent(DorisPlayerEvent playerEvent) {
         if (playerEvent.details.state != null) states.add(playerEvent.details.state);
-        if (playerEvents != null) playerEvents.accept(playerEvent);
     }
 
     @Override
     public void onViewEvent(DorisViewEvent viewEvent) {
         viewEvents.add(viewEvent.event);
         lastViewEvent = viewEvent;
-        switch (viewEvent.event) {
-            case backButtonTap:
-                activity.finish();
-                break;
-            case fullScreenOnButtonTap:
-                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                break;
-            case fullScreenOffButtonTap:
-                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                break;
-            case retryButtonTap:
-                player.load(coreSource());
-                break;
-        }
+        if (viewEvent.event == DorisViewEvent.Event.backButtonTap) activity.finish();
     }
 
     /** What the UI shows now: its state, then the shown buttons (by id) and texts, in layout order. */
