@@ -8,6 +8,8 @@ import com.garlavo.FileReader.TextReader;
 import com.garlavo.KeyInput.KeyInputManager;
 import com.garlavo.Lifecycle.LifecycleEventRelay;
 import com.garlavo.NeuDeviceInfo.NeuDeviceInfo;
+import com.garlavo.PlayView.PlayViewManager;
+import com.garlavo.PlayView.PlayerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +25,7 @@ public class AppPackage implements ReactPackage {
         modules.add(new LifecycleEventRelay(reactContext));
         modules.add(new NeuDeviceInfo(reactContext));
         modules.add(new TextReader(reactContext));
-        // The player module is added here when the PlayView folder joins the build (issue 3).
+        modules.add(new PlayerManager(reactContext));
         return modules;
     }
 
@@ -31,7 +33,7 @@ public class AppPackage implements ReactPackage {
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         List<ViewManager> viewManagers = new ArrayList<>();
         viewManagers.add(new KeyInputManager());
-        // The player view manager is added here when the PlayView folder joins the build (issue 3).
+        viewManagers.add(new PlayViewManager());
         return viewManagers;
     }
 }
