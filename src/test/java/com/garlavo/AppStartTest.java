@@ -23,6 +23,6 @@ public class AppStartTest {
         List<String> names = new ArrayList<>();
         for (NativeModule module : js.context.getNativeModules()) names.add(module.getName());
         for (ViewManager manager : js.uiManager.getViewManagers()) names.add(manager.getName());
-        assertEquals(Arrays.asList("LifecycleEventRelay", "NeuDeviceInfo", "TextReader", "UIManager", "RCTKeyInput"), names);
+        assertEquals(Arrays.asList("LifecycleEventRelay", "NeuDeviceInfo", "TextReader", "PlayerManager", "UIManager", "RCTKeyInput", "RCTPlayView"), names);
     }
 }

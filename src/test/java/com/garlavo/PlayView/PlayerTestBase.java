@@ -7,31 +7,28 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.uimanager.UIManagerModule;
-import com.garlavo.MainActivity;
+import com.garlavo.JsSide;
 import com.garlavo.R;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
+import java.net.InetAddress;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -40,8 +37,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * Starts MainActivity with the app's package, plays the JavaScript side (views, module calls,
- * events) and serves media made here from 127.0.0.1.
+ * Starts the app through JsSide, plays the JavaScript side's part for RCTPlayView and
+ * PlayerManager, and serves media made by TestMedia from 127.0.0.1.
  */
 public abstract class PlayerTestBase {
 
@@ -57,6 +54,10 @@ public abstract class PlayerTestBase {
             this.data = data instanceof ReadableMap ? ((ReadableMap) data).toHashMap() : new HashMap<>();
         }
 
+        public Object get(String key) {
+            return data.get(key);
+        }
+
         @Override
         public String toString() {
             return name + (viewTag >= 0 ? "@" + viewTag : "") + " " + data;
@@ -64,76 +65,93 @@ public abstract class PlayerTestBase {
     }
 
     protected final MockWebServer server = new MockWebServer();
-    protected final Map<String, MockResponse> media = new HashMap<>();
+    /** Responses by path; the last one of each path is served again. */
+    protected final Map<String, Deque<MockResponse>> media = new HashMap<>();
+    protected final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     protected final List<JsEvent> events = new CopyOnWriteArrayList<>();
-    protected ActivityController<MainActivity> activity;
-    protected ReactContext react;
+    protected JsSide js;
 
     @Before
     public void startApp() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                MockResponse response = media.get(request.getPath());
-                return response != null ? response : new MockResponse().setResponseCode(404);
+                requests.add(request);
+                synchronized (media) {
+                    Deque<MockResponse> responses = media.get(request.getPath());
+                    if (responses == null) {
+                        return new MockResponse().setResponseCode(404);
+                    }
+                    return responses.size() > 1 ? responses.poll() : responses.peek();
+                }
             }
         });
-        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-        activity = Robolectric.buildActivity(MainActivity.class).setup();
-        react = ((ReactApplication) activity.get().getApplication()).getReactNativeHost()
-                .getCurrentReactContext();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
         TestMedia.installDecoders();
-        react.addJSEventListener((name, tag, data) -> events.add(new JsEvent(name, tag, data)));
+        js = new JsSide();
+        js.context.addJSEventListener((name, tag, data) -> events.add(new JsEvent(name, tag, data)));
     }
 
     @After
     public void stopApp() throws Exception {
-        activity.pause().stop().destroy();
+        js.controller.pause().stop().destroy();
         server.shutdown();
     }
 
-    protected String serve(String path, String contentType, byte[] body) {
-        media.put(path, new MockResponse().setHeader("Content-Type", contentType)
-                .setBody(new Buffer().write(body)));
+    /** Serves body at path (after the responses already given for it) and returns its URL. */
+    protected String serve(String path, byte[] body) {
+        synchronized (media) {
+            media.computeIfAbsent(path, p -> new ArrayDeque<>())
+                    .add(new MockResponse().setBody(new Buffer().write(body)));
+        }
         return "http://127.0.0.1:" + server.getPort() + path;
     }
 
-    /** JavaScript renders an RCTPlayView with these props; the system then creates its surface. */
-    protected PlayView showPlayView(int tag, Object... props) {
-        PlayView view = (PlayView) react.getNativeModule(UIManagerModule.class)
-                .createView(tag, "RCTPlayView", JavaOnlyMap.of(props));
+    /**
+     * JavaScript renders an RCTPlayView with these props (name, value, ...); the system then
+     * creates its surface. Returns the id the view was given.
+     */
+    protected int showPlayView(int tag, Object... props) {
+        PlayView view = (PlayView) js.uiManager.createView(tag, "RCTPlayView", JavaOnlyMap.of(props));
         SurfaceView surfaceView = view.findViewById(R.id.surface_view);
         Surface surface = new Surface(new SurfaceTexture(false));
-        ShadowSurfaceView.FakeSurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+        SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
             @Override
             public Surface getSurface() {
                 return surface;
             }
         };
-        ShadowSurfaceView.FakeSurfaceHolder viewHolder =
-                ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(surfaceView))
-                        .getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(viewHolder.getCallbacks())) {
+        ShadowSurfaceView shadow = Shadow.extract(surfaceView);
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadow.getFakeSurfaceHolder().getCallbacks())) {
             callback.surfaceCreated(holder);
         }
-        return view;
+        return ((Number) lastEvent("playerIDAssigned").get("playerID")).intValue();
     }
 
-    /** What JavaScript calls: NativeModules.PlayerManager.method(args). */
+    /** What JavaScript does with NativeModules.PlayerManager.method(args). */
     protected void call(String method, Object... args) {
-        react.callNativeMethod("PlayerManager", method, args);
+        js.context.callNativeMethod("PlayerManager", method, args);
     }
 
     protected PlayerManager playerManager() {
-        return react.getNativeModule(PlayerManager.class);
+        return js.context.getNativeModule(PlayerManager.class);
+    }
+
+    /** Serves a DASH stream made by TestMedia.dash and returns the manifest's URL. */
+    protected String serveDash(boolean video, String contentProtection, String... languages) {
+        serve("/v-init.mp4", TestMedia.videoInit(640, 360));
+        serve("/v-1.mp4", TestMedia.videoSegment());
+        serve("/a-init.mp4", TestMedia.audioInit());
+        serve("/a-1.mp4", TestMedia.audioSegment(1, 0));
+        return serve("/s.mpd", TestMedia.dash(video, contentProtection, languages).getBytes());
     }
 
     /** Runs the main looper with the clock moving until the condition holds. */
-    protected static void idleUntil(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20_000;
+    protected void idleUntil(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
-                fail("Timed out waiting for " + what);
+                fail("Timed out waiting for " + what + "; events to JS: " + events);
             }
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             try {
@@ -154,11 +172,13 @@ public abstract class PlayerTestBase {
         return last;
     }
 
-    protected JsEvent waitForEvent(String name, String key, Object value) {
+    /** Waits for an event of that name, from the from-th event on, that matches. */
+    protected JsEvent waitForEvent(int from, String name, Predicate<JsEvent> matches) {
         JsEvent[] found = new JsEvent[1];
-        idleUntil(name + " " + key + "=" + value, () -> {
-            for (JsEvent event : events) {
-                if (event.name.equals(name) && (key == null || value.equals(event.data.get(key)))) {
+        idleUntil(name, () -> {
+            for (int i = from; i < events.size(); i++) {
+                JsEvent event = events.get(i);
+                if (event.name.equals(name) && matches.test(event)) {
                     found[0] = event;
                     return true;
                 }
@@ -168,13 +188,16 @@ public abstract class PlayerTestBase {
         return found[0];
     }
 
-    /** A 16-bit mono PCM WAV file of the given length at 8 kHz (silence). */
-    protected static byte[] wav(int seconds) {
-        int dataSize = 8000 * 2 * seconds;
-        ByteBuffer b = ByteBuffer.allocate(44 + dataSize).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + dataSize).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
-                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(dataSize);
-        return b.array();
+    protected JsEvent waitForEvent(int from, String name, String key, Object value) {
+        return waitForEvent(from, name, e -> value.equals(e.get(key)));
+    }
+
+    protected JsEvent waitForState(int from, int playbackState, boolean paused) {
+        return waitForEvent(from, PlayerEventRelay.PLAYER_STATE_CHANGED_EVENT,
+                e -> e.get("playbackState").equals(playbackState) && e.get("paused").equals(paused));
+    }
+
+    protected static long longOf(JsEvent event, String key) {
+        return Long.parseLong((String) event.get(key));
     }
 }

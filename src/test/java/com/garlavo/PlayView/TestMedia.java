@@ -41,6 +41,59 @@ public final class TestMedia {
                 64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
     }
 
+    /**
+     * A 2 s DASH manifest: a 640x360 VP8 video set (if video), and an AAC audio set per language,
+     * each holding the given ContentProtection elements; segments as serveDash serves them.
+     */
+    public static String dash(boolean video, String contentProtection, String... languages) {
+        StringBuilder mpd = new StringBuilder("<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\""
+                + " xmlns:cenc=\"urn:mpeg:cenc:2013\" type=\"static\""
+                + " mediaPresentationDuration=\"PT2S\" minBufferTime=\"PT1S\"><Period>");
+        if (video) {
+            mpd.append("<AdaptationSet mimeType=\"video/mp4\"><Representation id=\"v\""
+                    + " codecs=\"vp08\" width=\"640\" height=\"360\" bandwidth=\"100000\">"
+                    + template("v") + "</Representation></AdaptationSet>");
+        }
+        for (String language : languages) {
+            mpd.append("<AdaptationSet mimeType=\"audio/mp4\" lang=\"").append(language)
+                    .append("\">").append(contentProtection).append("<Representation id=\"")
+                    .append(language).append("\" codecs=\"mp4a.40.2\" audioSamplingRate=\"8000\""
+                    + " bandwidth=\"64000\">").append(template("a"))
+                    .append("</Representation></AdaptationSet>");
+        }
+        return mpd.append("</Period></MPD>").toString();
+    }
+
+    private static String template(String name) {
+        return "<SegmentTemplate initialization=\"" + name + "-init.mp4\" media=\"" + name
+                + "-$Number$.mp4\" duration=\"2\" timescale=\"1\"/>";
+    }
+
+    /** 2.048 s of audio (16 AAC frames) from baseTime, in the 8 kHz timescale. */
+    public static byte[] audioSegment(int sequence, long baseTime) {
+        return fragment(sequence, baseTime, 16, 1024, 2048);
+    }
+
+    /** 2 s of video at 10 frames a second. */
+    public static byte[] videoSegment() {
+        return fragment(1, 0, 20, 100, 16);
+    }
+
+    /**
+     * An HLS media playlist of 2.048 s fMP4 audio segments s<n>.mp4 from mediaSequence, which
+     * goes on (live) unless it ends; the first segment starts at the program date time.
+     */
+    public static String hls(int mediaSequence, int segments, boolean ends, String programDateTime) {
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:7\n#EXT-X-TARGETDURATION:2\n"
+                + "#EXT-X-MEDIA-SEQUENCE:" + mediaSequence + "\n#EXT-X-MAP:URI=\"a-init.mp4\"\n"
+                + "#EXT-X-PROGRAM-DATE-TIME:" + programDateTime + "\n");
+        for (int n = mediaSequence; n < mediaSequence + segments; n++) {
+            m3u8.append("#EXTINF:2.048,\ns").append(n).append(".mp4\n");
+        }
+        return m3u8.append(ends ? "#EXT-X-ENDLIST\n" : "").toString()
+                .replace("#EXT-X-MAP", ends ? "#EXT-X-PLAYLIST-TYPE:VOD\n#EXT-X-MAP" : "#EXT-X-MAP");
+    }
+
     /** A 16-bit mono PCM WAV file of the given length at 8 kHz (silence). */
     public static byte[] wav(int seconds) {
         int dataSize = 8000 * 2 * seconds;
@@ -91,7 +144,7 @@ public final class TestMedia {
      * One media segment: count samples of sampleDuration (in the track's timescale) and
      * sampleSize bytes each, starting at baseTime.
      */
-    public static byte[] fragment(int sequence, long baseTime, int count, int sampleDuration,
+    private static byte[] fragment(int sequence, long baseTime, int count, int sampleDuration,
                                   int sampleSize) {
         byte[] moof = moof(sequence, baseTime, count, sampleDuration, sampleSize, 0);
         moof = moof(sequence, baseTime, count, sampleDuration, sampleSize, moof.length + 8);
