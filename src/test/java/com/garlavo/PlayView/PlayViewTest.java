@@ -32,18 +32,20 @@ public class PlayViewTest extends PlayerTestBase {
     @Test
     public void fallingBehindTheLiveWindowDropsThePlayer() {
         String pdt = "2024-05-01T10:00:00.000Z";
-        // The playlist is loaded twice before playback (as multivariant, then as media playlist).
+        // The first window is loaded twice before playback (as multivariant, then as media
+        // playlist) and once more on the first refresh; later refreshes find the window moved on.
+        serve("/live.m3u8", TestMedia.hls(0, 2, false, pdt).getBytes());
         serve("/live.m3u8", TestMedia.hls(0, 2, false, pdt).getBytes());
         String url = serve("/live.m3u8", TestMedia.hls(0, 2, false, pdt).getBytes());
         serve("/live.m3u8", TestMedia.hls(10, 2, false, pdt).getBytes());
         serve("/a-init.mp4", TestMedia.audioInit());
-        for (int n : new int[] {0, 1, 10, 11}) {
+        for (int n = 0; n < 2; n++) {
             serve("/s" + n + ".mp4", TestMedia.audioSegment(n + 1, n * 16384L));
         }
         int id = showPlayView(12, "src", url);
         call("play", id);
 
-        try { waitForState(0, Player.CUSTOM_PLAYER_STATE_RECOVER_ERROR, false); } finally { for (okhttp3.mockwebserver.RecordedRequest r : requests) System.out.println("REQ " + r.getPath()); }
+        waitForState(0, Player.CUSTOM_PLAYER_STATE_RECOVER_ERROR, false);
         assertNull(playerManager().getPlayer(id));
         assertNull(lastEvent(PlayerEventRelay.PLAYER_ERROR_EVENT));
     }

@@ -112,7 +112,12 @@ public abstract class PlayerTestBase {
      * creates its surface. Returns the id the view was given.
      */
     protected int showPlayView(int tag, Object... props) {
-        PlayView view = (PlayView) js.uiManager.createView(tag, "RCTPlayView", JavaOnlyMap.of(props));
+        createSurface((PlayView) js.uiManager.createView(tag, "RCTPlayView", JavaOnlyMap.of(props)));
+        return ((Number) lastEvent("playerIDAssigned").get("playerID")).intValue();
+    }
+
+    /** What the system does once a PlayView is on screen: creates its surface. */
+    public static void createSurface(PlayView view) {
         SurfaceView surfaceView = view.findViewById(R.id.surface_view);
         Surface surface = new Surface(new SurfaceTexture(false));
         SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
@@ -125,7 +130,6 @@ public abstract class PlayerTestBase {
         for (SurfaceHolder.Callback callback : new ArrayList<>(shadow.getFakeSurfaceHolder().getCallbacks())) {
             callback.surfaceCreated(holder);
         }
-        return ((Number) lastEvent("playerIDAssigned").get("playerID")).intValue();
     }
 
     /** What JavaScript does with NativeModules.PlayerManager.method(args). */

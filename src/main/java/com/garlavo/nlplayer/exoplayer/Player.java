@@ -38,18 +38,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class Player {
 
-    public static final int STATE_IDLE = 1;
-    public static final int STATE_PREPARING = 2;
-    public static final int STATE_BUFFERING = 3;
-    public static final int STATE_READY = 4;
-    public static final int STATE_ENDED = 5;
+    private static final int STATE_IDLE = 1;
+    private static final int STATE_PREPARING = 2;
+    private static final int STATE_BUFFERING = 3;
+    private static final int STATE_READY = 4;
+    private static final int STATE_ENDED = 5;
 
-    public static final int TRACK_DISABLED = -1;
+    private static final int TRACK_DISABLED = -1;
 
-    // Track types, also the source ids of load events.
-    public static final int TYPE_VIDEO = 0;
-    public static final int TYPE_AUDIO = 1;
-    public static final int TYPE_TEXT = 2;
+    // Track types (the type argument of the track methods), also the source ids of load events.
+    private static final int TYPE_VIDEO = 0;
+    private static final int TYPE_AUDIO = 1;
+    private static final int TYPE_TEXT = 2;
     private static final int[] MEDIA3_TRACK_TYPES =
             {C.TRACK_TYPE_VIDEO, C.TRACK_TYPE_AUDIO, C.TRACK_TYPE_TEXT};
 
@@ -177,8 +177,8 @@ public class Player {
     }
 
     /**
-     * Selects the index-th track of a type (TYPE_VIDEO, TYPE_AUDIO, TYPE_TEXT) in the order of
-     * getSelectedTrack; TRACK_DISABLED switches the type off. An index with no track is ignored.
+     * Selects the index-th track of a type (0 video, 1 audio, 2 text) in the order of
+     * getSelectedTrack; a negative index switches the type off. An index with no track is ignored.
      */
     public void setSelectedTrack(int type, int index) {
         runOnPlayerThread(() -> {
@@ -207,7 +207,7 @@ public class Player {
         });
     }
 
-    /** The index of the selected track of a type among its tracks, or TRACK_DISABLED. */
+    /** The index of the selected track of a type among its tracks, or -1 if none is. */
     public int getSelectedTrack(int type) {
         return snapshot().m_selectedTracks[type];
     }
