@@ -380,14 +380,17 @@ public class PlayerControlView extends FrameLayout {
         }
     }
 
-    /** Reports the DVR window, then the duration and position. */
+    /** Binds the range to the current window, reports the DVR window, the duration and position. */
     private void updateTimeline() {
+        if (player != null && limitedSeekRange != null) {
+            limitedSeekRange.onTimelineChanged(player.getCurrentTimeline());
+        }
         if (player != null && dvrWindowListener != null) {
             Timeline timeline = player.getCurrentTimeline();
             boolean hasDvrWindow = false;
             if (!timeline.isEmpty()) {
                 timeline.getWindow(player.getCurrentMediaItemIndex(), window);
-                hasDvrWindow = window.isLive() && window.isSeekable && window.durationMs != C.TIME_UNSET;
+                hasDvrWindow = window.isLive() && window.isSeekable && window.durationUs != C.TIME_UNSET;
             }
             dvrWindowListener.onDvrWindowUpdate(hasDvrWindow);
         }
@@ -447,9 +450,7 @@ public class PlayerControlView extends FrameLayout {
 
     /** Seeks to a time-bar position, which is relative to the limited seek range. */
     private void seekToTimeBarPosition(Player player, long positionMs) {
-        long playerPositionMs = player.getCurrentPosition();
-        long rangeStartMs = playerPositionMs - toRangePosition(playerPositionMs);
-        player.seekTo(rangeStartMs + positionMs);
+        player.seekTo(LimitedSeekRange.revertPosition(positionMs, limitedSeekRange));
         updateProgress();
     }
 
