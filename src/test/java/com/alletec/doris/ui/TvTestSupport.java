@@ -156,12 +156,12 @@ final class TvTestSupport {
     }
 
     /**
-     * A Matroska file with English and French PCM audio tracks and an English subtitle track,
-     * one second long.
+     * A Matroska file with English and French PCM audio tracks and an English subtitle track (not
+     * a default track, so not selected at first), one second long.
      */
     static byte[] mkvWithTracks() {
         byte[] tracks = el(0x1654AE6B, audioTrack(1, "eng"), audioTrack(2, "fre"),
-                el(0xAE, uint(0xD7, 3), uint(0x73C5, 3), uint(0x83, 17), str(0x86, "S_TEXT/UTF8"), str(0x22B59C, "eng")));
+                el(0xAE, uint(0xD7, 3), uint(0x73C5, 3), uint(0x83, 17), str(0x86, "S_TEXT/UTF8"), str(0x22B59C, "eng"), uint(0x88, 0)));
         ByteArrayOutputStream cluster = new ByteArrayOutputStream();
         for (int block = 0; block < 10; block++) {
             for (int track = 1; track <= 2; track++) {

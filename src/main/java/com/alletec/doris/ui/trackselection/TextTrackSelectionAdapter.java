@@ -42,7 +42,7 @@ public final class TextTrackSelectionAdapter extends TrackSelectionAdapter {
 
         // Row 0 is left to the base class's "None" binding.
         if (position > 0) {
-            TrackInfo track = tracks.get(position - 1);
+            TrackInfo track = tracks.get(position);
             holder.checkView.setVisibility(track.isSelected() ? View.VISIBLE : View.GONE);
             holder.itemView.setSelected(track.isSelected());
         }
