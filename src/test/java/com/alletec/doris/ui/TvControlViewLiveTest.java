@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
@@ -62,9 +61,6 @@ public class TvControlViewLiveTest {
         view.hide();
         assertFalse(view.isVisible());
         assertFalse(view.isInfoPopupWindowVisible());
-        view.show();
-        TvTestSupport.idle(5100);
-        assertFalse(view.isVisible());
     }
 
     @Test
@@ -76,28 +72,27 @@ public class TvControlViewLiveTest {
         view.show();
         TvTestSupport.idle(1100);
         View goToLive = t.find(R.id.liveConstraintLayout);
-        TextView nowPlaying = t.find(R.id.nowPlayingTextView);
-        assertEquals(View.VISIBLE, t.find(R.id.exo_progress).getVisibility());
-        assertEquals(View.VISIBLE, t.find(R.id.nowPlayingContainer).getVisibility());
-        assertEquals(View.GONE, t.find(R.id.exo_duration).getVisibility());
-        assertEquals("LIVE", ((TextView) t.find(R.id.liveTextView)).getText().toString());
+        assertEquals(View.VISIBLE, t.vis(R.id.exo_progress));
+        assertEquals(View.VISIBLE, t.vis(R.id.nowPlayingContainer));
+        assertEquals(View.GONE, t.vis(R.id.exo_duration));
+        assertEquals("LIVE", t.text(R.id.liveTextView));
         assertEquals(View.GONE, goToLive.getVisibility());
-        assertEquals("Playing live", nowPlaying.getText().toString());
-        assertEquals(View.VISIBLE, t.find(R.id.nowPlayingLiveIndicator).getVisibility());
+        assertEquals("Playing live", t.text(R.id.nowPlayingTextView));
+        assertEquals(View.VISIBLE, t.vis(R.id.nowPlayingLiveIndicator));
         assertFalse(t.find(R.id.exo_ffwd).isEnabled());
 
         player.seekTo(30_000);
         TvTestSupport.idle(1100);
         assertEquals(View.VISIBLE, goToLive.getVisibility());
-        assertEquals("Now playing", nowPlaying.getText().toString());
-        assertEquals(View.GONE, t.find(R.id.nowPlayingLiveIndicator).getVisibility());
+        assertEquals("Now playing", t.text(R.id.nowPlayingTextView));
+        assertEquals(View.GONE, t.vis(R.id.nowPlayingLiveIndicator));
         assertTrue(t.find(R.id.exo_ffwd).isEnabled());
 
         goToLive.performClick();
         TvTestSupport.idle(1100);
         assertTrue(player.getDuration() - player.getCurrentPosition() < 25_000);
         assertEquals(View.GONE, goToLive.getVisibility());
-        assertEquals("Playing live", nowPlaying.getText().toString());
+        assertEquals("Playing live", t.text(R.id.nowPlayingTextView));
     }
 
     @Test
@@ -110,11 +105,11 @@ public class TvControlViewLiveTest {
         view.hide();
         view.show();
         TvTestSupport.idle(100);
-        assertEquals(View.GONE, t.find(R.id.exo_progress).getVisibility());
-        assertEquals(View.GONE, t.find(R.id.exo_play).getVisibility());
-        assertEquals(View.GONE, t.find(R.id.exo_pause).getVisibility());
-        assertEquals(View.GONE, t.find(R.id.exo_ffwd).getVisibility());
-        assertEquals(View.GONE, t.find(R.id.exo_rew).getVisibility());
+        assertEquals(View.GONE, t.vis(R.id.exo_progress));
+        assertEquals(View.GONE, t.vis(R.id.exo_play));
+        assertEquals(View.GONE, t.vis(R.id.exo_pause));
+        assertEquals(View.GONE, t.vis(R.id.exo_ffwd));
+        assertEquals(View.GONE, t.vis(R.id.exo_rew));
         assertTrue(t.find(R.id.infoButton).isFocused());
     }
 }

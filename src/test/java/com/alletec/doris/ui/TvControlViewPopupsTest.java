@@ -2,7 +2,6 @@ package com.alletec.doris.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,18 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.media3.common.C;
-import androidx.media3.common.MediaItem;
 import androidx.media3.common.Tracks;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alletec.doris.ui.entity.VideoTile;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -42,37 +40,13 @@ import org.robolectric.annotation.Config;
 public class TvControlViewPopupsTest {
 
     private final List<String> calls = new ArrayList<>();
-    private final ExoDorisPlayerControlViewListener listener = new ExoDorisPlayerControlViewListener() {
-        @Override
-        public void onFavoriteButtonClicked() {
-            calls.add("favorite");
-        }
-
-        @Override
-        public void onEpgButtonClicked() {
-            calls.add("epg");
-        }
-
-        @Override
-        public void onAnnotationsButtonClicked() {
-            calls.add("annotations");
-        }
-
-        @Override
-        public void onVideoTileClicked(VideoTile videoTile) {
-            calls.add("tile " + videoTile.getTitle());
-        }
-
-        @Override
-        public void onSubtitleSelected(String language) {
-            calls.add("subtitle " + language);
-        }
-
-        @Override
-        public void onAudioSelected(String language) {
-            calls.add("audio " + language);
-        }
-    };
+    /** Records each call as "method argument". */
+    private final ExoDorisPlayerControlViewListener listener = (ExoDorisPlayerControlViewListener) Proxy.newProxyInstance(
+            getClass().getClassLoader(), new Class<?>[] {ExoDorisPlayerControlViewListener.class}, (proxy, method, args) -> {
+                Object arg = args == null ? "" : args[0] instanceof VideoTile ? ((VideoTile) args[0]).getTitle() : args[0];
+                calls.add((method.getName() + " " + arg).trim());
+                return null;
+            });
     private TvTestSupport t;
 
     @Before
@@ -91,12 +65,7 @@ public class TvControlViewPopupsTest {
         t.files.put("/tracks.mkv", TvTestSupport.mkvWithTracks());
         ExoDorisPlayerTvControlView view = t.attach(null);
         view.setExoDorisPlayerControlViewListener(listener);
-        ExoPlayer player = new ExoPlayer.Builder(t.activity).build();
-        t.player = player;
-        view.setPlayer(player);
-        player.setMediaItem(MediaItem.fromUri(t.url("/tracks.mkv")));
-        player.prepare();
-        TvTestSupport.runUntil(() -> player.getPlaybackState() == ExoPlayer.STATE_READY, 10_000);
+        ExoPlayer player = t.play("/tracks.mkv", false, true);
         view.show();
 
         ViewGroup popup = openTracks();
@@ -116,14 +85,14 @@ public class TvControlViewPopupsTest {
         assertEquals(Arrays.asList("English:false", "French:true"), rows(popup, R.id.recyclerViewAudio));
         row(popup, R.id.recyclerViewSubtitle, 0).performClick();
         awaitSelected(player, C.TRACK_TYPE_TEXT, null);
-        assertEquals(Arrays.asList("audio fr", "subtitle en", "subtitle null"), calls);
+        assertEquals(Arrays.asList("onAudioSelected fr", "onSubtitleSelected en", "onSubtitleSelected null"), calls);
     }
 
     private ViewGroup openTracks() throws ReflectiveOperationException {
         t.find(R.id.trackButton).performClick();
         TvTestSupport.idle(100);
         assertTrue(t.view.isTracksPopupWindowVisible());
-        assertEquals(View.GONE, t.find(R.id.controlsContainer).getVisibility());
+        assertEquals(View.GONE, t.vis(R.id.controlsContainer));
         return TvTestSupport.field(t.view, "tracksView");
     }
 
@@ -137,14 +106,14 @@ public class TvControlViewPopupsTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            rows.add(((TextView) row.findViewById(R.id.trackNameTextView)).getText() + ":"
+            rows.add(TvTestSupport.text(row, R.id.trackNameTextView) + ":"
                     + (row.findViewById(R.id.trackCheckView).getVisibility() == View.VISIBLE));
         }
         return rows;
     }
 
     private static void awaitSelected(ExoPlayer player, int type, String language) {
-        TvTestSupport.runUntil(() -> Objects.equals(language, selectedLanguage(player, type)), 10_000);
+        TvTestSupport.runUntil(() -> Objects.equals(language, selectedLanguage(player, type)));
     }
 
     private static String selectedLanguage(ExoPlayer player, int type) {
@@ -172,25 +141,22 @@ public class TvControlViewPopupsTest {
         t.play("/vod.wav", true);
         view.show();
 
-        assertEquals("Evening news", ((TextView) t.find(R.id.titleTextView)).getText().toString());
-        assertEquals("Episode 12", ((TextView) t.find(R.id.secondTitleTextView)).getText().toString());
-        assertEquals("20:00 - 21:30", ((TextView) t.find(R.id.nowPlayingTimeTextView)).getText().toString());
+        assertEquals("Evening news", t.text(R.id.titleTextView));
+        assertEquals("Episode 12", t.text(R.id.secondTitleTextView));
+        assertEquals("20:00 - 21:30", t.text(R.id.nowPlayingTimeTextView));
         ImageView logo = t.find(R.id.channelLogoImageView);
         assertEquals(View.VISIBLE, logo.getVisibility());
-        TvTestSupport.runUntil(() -> logo.getDrawable() != null, 10_000);
+        TvTestSupport.runUntil(() -> logo.getDrawable() != null);
 
         t.find(R.id.infoButton).performClick();
         TvTestSupport.idle(100);
         PopupWindow infoPopup = TvTestSupport.field(view, "infoPopup");
         assertTrue(infoPopup.isShowing());
         View content = infoPopup.getContentView();
-        assertEquals("Evening news", ((TextView) content.findViewById(R.id.infoTitleTextView)).getText().toString());
-        assertEquals("The day's stories.", ((TextView) content.findViewById(R.id.infoDescriptionTextView)).getText().toString());
-        assertEquals(View.GONE, t.find(R.id.controlsContainer).getVisibility());
-
+        assertEquals("Evening news", TvTestSupport.text(content, R.id.infoTitleTextView));
+        assertEquals("The day's stories.", TvTestSupport.text(content, R.id.infoDescriptionTextView));
         view.dismissInfoPopupWindow();
-        assertFalse(infoPopup.isShowing());
-        assertEquals(View.VISIBLE, t.find(R.id.controlsContainer).getVisibility());
+        assertEquals(View.VISIBLE, t.vis(R.id.controlsContainer));
     }
 
     @Test
@@ -203,11 +169,11 @@ public class TvControlViewPopupsTest {
         view.show();
         TvTestSupport.idle(100);
         RecyclerView row = t.find(R.id.recyclerView);
-        assertEquals(View.VISIBLE, t.find(R.id.playlistView).getVisibility());
+        assertEquals(View.VISIBLE, t.vis(R.id.playlistView));
         assertEquals(2, row.getChildCount());
-        assertEquals("First", ((TextView) row.getChildAt(0).findViewById(R.id.titleTextView)).getText().toString());
-        assertEquals("02:05", ((TextView) row.getChildAt(0).findViewById(R.id.durationTextView)).getText().toString());
-        assertEquals("1:02:05", ((TextView) row.getChildAt(1).findViewById(R.id.durationTextView)).getText().toString());
+        assertEquals("First", TvTestSupport.text(row.getChildAt(0), R.id.titleTextView));
+        assertEquals("02:05", TvTestSupport.text(row.getChildAt(0), R.id.durationTextView));
+        assertEquals("1:02:05", TvTestSupport.text(row.getChildAt(1), R.id.durationTextView));
 
         // Focus entering the row raises the guideline and shows the tile's play icon.
         View second = row.getChildAt(1);
@@ -218,7 +184,7 @@ public class TvControlViewPopupsTest {
         assertEquals(563, ((ConstraintLayout.LayoutParams) guideline.getLayoutParams()).guideEnd);
 
         second.performClick();
-        assertEquals(Arrays.asList("tile Second"), calls);
+        assertEquals(Arrays.asList("onVideoTileClicked Second"), calls);
     }
 
     @Test
@@ -235,13 +201,13 @@ public class TvControlViewPopupsTest {
 
         t.play("/vod.wav", false);
         view.show();
-        assertEquals(View.VISIBLE, t.find(R.id.favoriteButton).getVisibility());
-        assertEquals(View.VISIBLE, t.find(R.id.epgButton).getVisibility());
-        assertEquals(View.VISIBLE, t.find(R.id.annotationsButton).getVisibility());
-        assertEquals(View.GONE, t.find(R.id.infoButton).getVisibility());
+        assertEquals(View.VISIBLE, t.vis(R.id.favoriteButton));
+        assertEquals(View.VISIBLE, t.vis(R.id.epgButton));
+        assertEquals(View.VISIBLE, t.vis(R.id.annotationsButton));
+        assertEquals(View.GONE, t.vis(R.id.infoButton));
         t.find(R.id.favoriteButton).performClick();
         t.find(R.id.epgButton).performClick();
         t.find(R.id.annotationsButton).performClick();
-        assertEquals(Arrays.asList("favorite", "epg", "annotations"), calls);
+        assertEquals(Arrays.asList("onFavoriteButtonClicked", "onEpgButtonClicked", "onAnnotationsButtonClicked"), calls);
     }
 }

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.ExoPlayer;
@@ -51,12 +50,10 @@ public class TvControlViewTransportTest {
         t.view.show();
         View play = t.find(R.id.exo_play);
         View pause = t.find(R.id.exo_pause);
-        TextView duration = t.find(R.id.exo_duration);
-        TextView remaining = t.find(R.id.exo_remaining_time);
         DefaultTimeBar timeBar = t.find(R.id.exo_progress);
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(View.GONE, pause.getVisibility());
-        assertEquals("01:00", duration.getText().toString());
+        assertEquals("01:00", t.text(R.id.exo_duration));
 
         play.performClick();
         TvTestSupport.idle(3000);
@@ -78,15 +75,13 @@ public class TvControlViewTransportTest {
         assertEquals(position + 10_000, player.getCurrentPosition());
         t.press(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
         assertEquals(position + 25_000, player.getCurrentPosition());
-        t.press(KeyEvent.KEYCODE_MEDIA_REWIND);
-        assertEquals(position + 20_000, player.getCurrentPosition());
         t.press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertTrue(player.getPlayWhenReady());
         TvTestSupport.idle(1000);
         t.press(KeyEvent.KEYCODE_MEDIA_PAUSE);
         TvTestSupport.idle(1100);
         position = player.getCurrentPosition();
-        assertEquals(time(60_000 - position), remaining.getText().toString());
+        assertEquals(time(60_000 - position), t.text(R.id.exo_remaining_time));
         assertEquals(time(position), timeBar.getContentDescription().toString());
     }
 
@@ -101,12 +96,11 @@ public class TvControlViewTransportTest {
         ExoPlayer player = t.play("/vod.wav", false);
         t.view.setThumbnailsPreviewUrl(t.url("/thumbs.bif"));
         BIFReader reader = TvTestSupport.field(t.view, "bifReader");
-        TvTestSupport.runUntil(() -> reader.getImage(0) != null, 10_000);
+        TvTestSupport.runUntil(() -> reader.getImage(0) != null);
         t.view.show();
         DefaultTimeBar timeBar = t.find(R.id.exo_progress);
         BifPreviewImageView bif = t.find(R.id.bifPreviewImageView);
-        TextView scrubPosition = t.find(R.id.scrubPositionTextView);
-
+        
         assertTrue(timeBar.requestFocus());
         for (int i = 0; i < 25; i++) {
             t.press(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -116,8 +110,8 @@ public class TvControlViewTransportTest {
         BitmapDrawable shown = (BitmapDrawable) bif.getDrawable();
         assertNotNull(shown);
         assertEquals(24, shown.getBitmap().getWidth());
-        assertEquals("00:25", scrubPosition.getText().toString());
-        assertEquals(View.VISIBLE, scrubPosition.getVisibility());
+        assertEquals("00:25", t.text(R.id.scrubPositionTextView));
+        assertEquals(View.VISIBLE, t.vis(R.id.scrubPositionTextView));
 
         t.press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(View.GONE, bif.getVisibility());

@@ -5,19 +5,27 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -71,27 +79,41 @@ final class TvTestSupport {
      * track takes sound faster than real time, so audio is off and the player's own clock runs.
      */
     ExoPlayer play(String path, boolean playWhenReady) {
+        return play(path, playWhenReady, false);
+    }
+
+    ExoPlayer play(String path, boolean playWhenReady, boolean audio) {
         player = new ExoPlayer.Builder(activity).build();
         player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon()
-                .setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, true).build());
+                .setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, !audio).build());
         view.setPlayer(player);
         player.setMediaItem(MediaItem.fromUri(url(path)));
         player.setPlayWhenReady(playWhenReady);
         player.prepare();
-        runUntil(() -> player.getPlaybackState() == ExoPlayer.STATE_READY, 10_000);
+        runUntil(() -> player.getPlaybackState() == ExoPlayer.STATE_READY);
         return player;
     }
 
     void release() throws Exception {
-        if (player != null) {
-            player.release();
-        }
+        player.release();
         server.shutdown();
     }
 
     @SuppressWarnings("unchecked")
     <T extends View> T find(int id) {
         return (T) view.findViewById(id);
+    }
+
+    int vis(int id) {
+        return view.findViewById(id).getVisibility();
+    }
+
+    String text(int id) {
+        return text(view, id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     void press(int keyCode) {
@@ -107,18 +129,15 @@ final class TvTestSupport {
         }
     }
 
-    static void runUntil(BooleanSupplier condition, long timeoutMs) {
-        long deadline = System.currentTimeMillis() + timeoutMs;
+    /** Runs the main looper, giving the player's threads time, until the condition holds (10 s at most). */
+    static void runUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");
             }
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            LockSupport.parkNanos(2_000_000);
         }
     }
 
@@ -147,10 +166,9 @@ final class TvTestSupport {
         ByteArrayOutputStream adts = new ByteArrayOutputStream();
         int length = 7 + 8;
         for (int i = 0; i < 44100 * 4 / 1024; i++) {
-            // ADTS header: MPEG-4 AAC LC, 44.1 kHz, stereo, no CRC; then 8 bytes of payload.
-            adts.write(new byte[] {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) (0x80 | length >> 11),
-                    (byte) (length >> 3), (byte) ((length & 7) << 5 | 0x1F), (byte) 0xFC}, 0, 7);
-            adts.write(new byte[8], 0, 8);
+            // ADTS header (MPEG-4 AAC LC, 44.1 kHz, stereo, no CRC), then 8 bytes of payload.
+            adts.writeBytes(new byte[] {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) (0x80 | length >> 11),
+                    (byte) (length >> 3), (byte) ((length & 7) << 5 | 0x1F), (byte) 0xFC, 0, 0, 0, 0, 0, 0, 0, 0});
         }
         files.put("/seg.aac", adts.toByteArray());
     }
@@ -171,7 +189,7 @@ final class TvTestSupport {
                 data[1] = (byte) ((block * 100) >> 8);
                 data[2] = (byte) (block * 100);
                 data[3] = (byte) 0x80;
-                write(cluster, el(0xA3, data));
+                cluster.writeBytes(el(0xA3, data));
             }
         }
         return concat(el(0x1A45DFA3, str(0x4282, "matroska")),
@@ -194,7 +212,7 @@ final class TvTestSupport {
             }
         }
         b.putLong(0x0100000000000000L | body.length).put(body);
-        return java.util.Arrays.copyOf(b.array(), b.position());
+        return Arrays.copyOf(b.array(), b.position());
     }
 
     private static byte[] uint(int id, long value) {
@@ -212,17 +230,13 @@ final class TvTestSupport {
     private static byte[] concat(byte[]... parts) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (byte[] part : parts) {
-            write(out, part);
+            out.writeBytes(part);
         }
         return out.toByteArray();
     }
 
-    private static void write(ByteArrayOutputStream out, byte[] bytes) {
-        out.write(bytes, 0, bytes.length);
-    }
-
     /** A BIF file of one JPEG every 10 s; image i is (i + 1) * 8 pixels wide. */
-    static byte[] bif(int images) throws java.io.IOException {
+    static byte[] bif(int images) throws IOException {
         byte[][] jpegs = new byte[images][];
         for (int i = 0; i < images; i++) {
             jpegs[i] = image("jpg", (i + 1) * 8);
@@ -238,20 +252,19 @@ final class TvTestSupport {
         for (byte[] jpeg : jpegs) {
             b.put(jpeg);
         }
-        return java.util.Arrays.copyOf(b.array(), b.position());
+        return Arrays.copyOf(b.array(), b.position());
     }
 
     /** A square image of the given size, made with the JDK's image writers. */
-    static byte[] image(String format, int size) throws java.io.IOException {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    static byte[] image(String format, int size) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, format, out);
+        ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), format, out);
         return out.toByteArray();
     }
 
     @SuppressWarnings("unchecked")
     static <T> T field(Object owner, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(owner);
     }
