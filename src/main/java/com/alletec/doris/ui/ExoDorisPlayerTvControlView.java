@@ -1503,8 +1503,8 @@ public class ExoDorisPlayerTvControlView extends PlayerControlView implements
         }
 
         // BIF images are looked up on the reader's timeline. For live items that timeline is
-        // offset by the window start time, so the adjusted position is added to windowStartTimeMs.
-        positionMs = windowPositionOffset + LimitedSeekRange.adjustPosition(positionMs, limitedSeekRange).getPositionMs();
+        // offset by the window start time, so the player position is added to windowStartTimeMs.
+        positionMs = windowPositionOffset + LimitedSeekRange.revertPosition(positionMs, limitedSeekRange);
         return bifReader.getImage(positionMs);
     }
 
