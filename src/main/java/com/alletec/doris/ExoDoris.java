@@ -838,7 +838,7 @@ public class ExoDoris implements DorisPlayer, DorisPlayerMuxIntegration {
         }
 
         // For live streams, preview timestamps are absolute: the window start time is added to the
-        // adjusted position. For VOD the offset stays 0.
+        // player position of the range-relative position. For VOD the offset stays 0.
         long offset = 0;
         if (player.isCurrentMediaItemLive()) {
             Timeline timeline = player.getCurrentTimeline();
@@ -850,7 +850,7 @@ public class ExoDoris implements DorisPlayer, DorisPlayerMuxIntegration {
             offset = timeline.getWindow(player.getCurrentMediaItemIndex(), window).windowStartTimeMs;
         }
 
-        offset += limitSeekHandler.adjustPosition(positionMs);
+        offset += limitSeekHandler.revertPosition(positionMs);
 
         return previewProvider.getImage(offset);
     }

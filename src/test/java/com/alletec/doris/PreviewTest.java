@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import androidx.media3.common.endeavor.LimitedSeekRange;
+
 import com.alletec.doris.entity.SourceBuilder;
 
 import org.junit.After;
@@ -83,6 +85,10 @@ public class PreviewTest {
         assertEquals(10, widthAt(1999));
         assertEquals(20, widthAt(2000));
         assertEquals(30, widthAt(9000));
+        // Positions are those of the limited seek range: 0 is its start at 2 s.
+        player.limitSeekRange(new LimitedSeekRange(2000, 8000, true, false));
+        assertEquals(20, widthAt(0));
+        assertEquals(30, widthAt(2000));
     }
 
     @Test
