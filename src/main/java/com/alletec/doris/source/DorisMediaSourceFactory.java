@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.util.Assertions;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.datasource.HttpDataSource;
@@ -17,7 +18,6 @@ import androidx.media3.exoplayer.drm.HttpMediaDrmCallback;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
-import androidx.media3.common.util.Assertions;
 
 import com.google.common.primitives.Ints;
 
@@ -31,7 +31,6 @@ import java.util.UUID;
  */
 public class DorisMediaSourceFactory implements MediaSource.Factory {
 
-    private final Context context;
     private final DataSource.Factory dataSourceFactory;
     @Nullable
     private byte[] offlineLicense;
@@ -40,8 +39,11 @@ public class DorisMediaSourceFactory implements MediaSource.Factory {
     @Nullable
     private LoadErrorHandlingPolicy loadErrorHandlingPolicy;
 
+    /**
+     * @param dataSourceFactory reads the manifests, media and subtitles; licence requests go
+     *                          through it too when it makes HTTP data sources
+     */
     public DorisMediaSourceFactory(Context context, DataSource.Factory dataSourceFactory) {
-        this.context = context;
         this.dataSourceFactory = dataSourceFactory;
     }
 

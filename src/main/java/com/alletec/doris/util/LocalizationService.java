@@ -1,6 +1,7 @@
 package com.alletec.doris.util;
 
 import androidx.annotation.Nullable;
+import androidx.media3.common.util.Util;
 
 import java.util.Locale;
 
@@ -28,7 +29,8 @@ public class LocalizationService {
         if (langCode == null || langCode.isEmpty()) {
             return null;
         }
-        Locale locale = Locale.forLanguageTag(langCode.replace('_', '-'));
+        // Media3 gives ISO 639-2 codes ("deu") in their ISO 639-1 form ("de"), which Locale names.
+        Locale locale = Locale.forLanguageTag(Util.normalizeLanguageCode(langCode));
         String language = locale.getLanguage();
         String name = language.isEmpty() ? "" : locale.getDisplayName(uiLocale);
         // Locale echoes codes it does not know, so an unchanged code means no name was found.
