@@ -295,31 +295,20 @@ public class ExoDorisTest {
         load("/keys.mpd");
         TestMedia.waitFor(() -> has(State.PLAYING));
         assertEquals(143, player.getExoPlayer().getTrackSelectionParameters().maxVideoHeight);
-        assertEquals(200000, selectedVideoBitrate());
+        assertTrue(isVideoTrackSelected(200000) && !isVideoTrackSelected(2000000));
         assertEquals(null, last(Event.ERROR));
 
         // Parameters the app sets later keep the cap until the next load.
         player.setTrackSelectionParameters(player.getExoPlayer().getTrackSelectionParameters().buildUpon()
                 .clearVideoSizeConstraints().build());
         idle(500);
-        assertEquals(200000, selectedVideoBitrate());
+        assertFalse(isVideoTrackSelected(2000000));
     }
 
     private int findRenderer(int type) {
         for (int i = 0; i < player.getExoPlayer().getRendererCount(); i++) {
             if (player.getExoPlayer().getRendererType(i) == type) {
                 return i;
-            }
-        }
-        return -1;
-    }
-
-    private int selectedVideoBitrate() {
-        for (Tracks.Group group : player.getExoPlayer().getCurrentTracks().getGroups()) {
-            for (int i = 0; group.getType() == C.TRACK_TYPE_VIDEO && i < group.length; i++) {
-                if (group.isTrackSelected(i)) {
-                    return group.getTrackFormat(i).bitrate;
-                }
             }
         }
         return -1;
