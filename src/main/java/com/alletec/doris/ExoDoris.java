@@ -230,10 +230,10 @@ public class ExoDoris implements DorisPlayer, DorisPlayerMuxIntegration {
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, buildExoTrackSelectionFactory());
         trackSelector.setParameters(initialParams == null ? buildTrackSelectorParameters(context) : initialParams);
 
-        // Data saver caps video at 1500000 bit/s on top of whatever parameters were passed in.
+        // Data saver caps video at 1500000 bit/s; a lower cap in the parameters passed in stays.
         if (DataSaverUtils.shouldCapBandwidth(context, playbackQuality)) {
             DefaultTrackSelector.Parameters.Builder builder = trackSelector.buildUponParameters();
-            builder.setMaxVideoBitrate(1500000);
+            builder.setMaxVideoBitrate(Math.min(1500000, trackSelector.getParameters().maxVideoBitrate));
             trackSelector.setParameters(builder);
         }
 
@@ -838,7 +838,7 @@ public class ExoDoris implements DorisPlayer, DorisPlayerMuxIntegration {
         }
 
         // For live streams, preview timestamps are absolute: the window start time is added to the
-        // adjusted position. For VOD the offset stays 0.
+        // player position of the range-relative position. For VOD the offset stays 0.
         long offset = 0;
         if (player.isCurrentMediaItemLive()) {
             Timeline timeline = player.getCurrentTimeline();
@@ -850,7 +850,7 @@ public class ExoDoris implements DorisPlayer, DorisPlayerMuxIntegration {
             offset = timeline.getWindow(player.getCurrentMediaItemIndex(), window).windowStartTimeMs;
         }
 
-        offset += limitSeekHandler.adjustPosition(positionMs);
+        offset += limitSeekHandler.revertPosition(positionMs);
 
         return previewProvider.getImage(offset);
     }

@@ -345,8 +345,8 @@ public final class ManifestScte35Handler {
                 startDateUs = endDateUs;
             }
             // A repeated ID with DURATION is placed relative to the previous cue: previous at 100
-            // s with DURATION=30 gives 130 s. A null previous id would throw here.
-            if (durationUs != C.TIME_UNSET && preCue != null && preCue.id.equals(id)) {
+            // s with DURATION=30 gives 130 s.
+            if (durationUs != C.TIME_UNSET && preCue != null && id != null && id.equals(preCue.id)) {
                 startDateUs = preCue.presentationTimeUs + durationUs;
             }
 
