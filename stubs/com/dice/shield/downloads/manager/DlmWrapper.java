@@ -13,7 +13,7 @@ import androidx.media3.datasource.TransferListener;
 import java.io.File;
 
 /**
- * Stands in for the DICE Shield SDK's download manager (not served): an offline source reads the
+ * Stands in for the com.dice.shield SDK's download manager (not served): an offline source reads the
  * files stored on the device. A stream downloaded from http(s)://host/path is stored at
  * {@code <files dir>/downloads/host/path}; file URIs are read as they are.
  */
