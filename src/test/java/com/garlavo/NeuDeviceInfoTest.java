@@ -1,8 +1,6 @@
 package com.garlavo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,8 +8,6 @@ import android.media.MediaDrm;
 import android.provider.Settings;
 
 import androidx.media3.common.C;
-
-import com.facebook.react.bridge.Callback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,16 +48,9 @@ public class NeuDeviceInfoTest {
     }
 
     @Test
-    public void aMalformedUuidThrowsAndNeverCallsBack() {
-        JsSide js = new JsSide();
-        List<Object> got = new ArrayList<>();
-        try {
-            js.context.callNativeMethod("NeuDeviceInfo", "isCryptoSchemeSupported", "not-a-uuid", (Callback) got::add);
-            fail();
-        } catch (RuntimeException e) {
-            assertTrue(e.getCause() instanceof IllegalArgumentException);
-        }
-        assertTrue(got.isEmpty());
+    public void aMalformedUuidCallsBackFalse() {
+        assertEquals(Collections.singletonList(false),
+                new JsSide().call("NeuDeviceInfo", "isCryptoSchemeSupported", "not-a-uuid"));
     }
 
     @Test

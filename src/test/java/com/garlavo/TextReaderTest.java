@@ -24,5 +24,6 @@ public class TextReaderTest {
         new File(js.context.getFilesDir(), ASSET).delete();
         assertEquals(Collections.singletonList("Text bundled with the app."), js.call("TextReader", "ReadText", ASSET));
         assertEquals(Collections.singletonList(""), js.call("TextReader", "ReadText", "missing.txt"));
+        assertEquals(Collections.singletonList(""), js.call("TextReader", "ReadText", "guides/none.json"));
     }
 }

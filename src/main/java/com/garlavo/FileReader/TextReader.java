@@ -39,8 +39,8 @@ public class TextReader extends ReactContextBaseJavaModule {
         InputStream inputStream = null;
         try {
             inputStream = this.getReactApplicationContext().openFileInput(fileName);
-        } catch (FileNotFoundException e) {
-            // Not in app storage, fall back to bundled assets
+        } catch (FileNotFoundException | IllegalArgumentException e) {
+            // Not in app storage (or a name with a folder, which openFileInput refuses), fall back to bundled assets
             try {
                 inputStream = this.getReactApplicationContext().getAssets().open(fileName);
             } catch (IOException e1) {

@@ -72,9 +72,13 @@ public class NeuDeviceInfo extends ReactContextBaseJavaModule {
 
     @ReactMethod
     private void isCryptoSchemeSupported(String uuidString, Callback callback) {
-        // UUID.fromString throws IllegalArgumentException on a malformed string, and the callback
-        // is then never invoked.
-        callback.invoke(MediaDrm.isCryptoSchemeSupported(UUID.fromString(uuidString)));
+        boolean supported;
+        try {
+            supported = MediaDrm.isCryptoSchemeSupported(UUID.fromString(uuidString));
+        } catch (IllegalArgumentException e) {
+            supported = false;
+        }
+        callback.invoke(supported);
     }
 
     @ReactMethod

@@ -71,9 +71,7 @@ public class PlayView extends FrameLayout implements SurfaceHolder.Callback, Pla
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         System.out.println("layout: (" + (r - l) + "x" + (b - t) + ")");
-        // Passes the parent-relative l, t, r, b straight on; this matches only while those offsets
-        // equal this view's own zero origin.
-        m_playViewRoot.layout(l, t, r, b);
+        m_playViewRoot.layout(0, 0, r - l, b - t);
     }
 
     // SurfaceHolder.Callback methods
@@ -198,7 +196,7 @@ public class PlayView extends FrameLayout implements SurfaceHolder.Callback, Pla
                 MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY)
         );
-        m_playViewRoot.layout(getLeft(), getTop(), getRight(), getBottom());
+        m_playViewRoot.layout(0, 0, measuredWidth, measuredHeight);
     }
     @Override
     public void onPlayRateChange(double newRate) {

@@ -324,8 +324,7 @@ public class PlayerManager extends ReactContextBaseJavaModule
     public void getTrackInfo(int playerID ) {
         Player player = getPlayer(playerID);
         if (player != null) {
-            // Result is discarded; track info reaches JS only through the poller's event.
-            player.getTrackInfo();
+            getRelay(playerID).onTrackInfoEvent(player.getTrackInfo());
         }
     }
 

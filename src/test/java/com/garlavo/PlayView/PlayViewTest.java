@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.graphics.Rect;
 import android.view.View;
 
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.garlavo.R;
 
 import org.junit.Test;
@@ -27,6 +29,24 @@ public class PlayViewTest extends PlayerTestBase {
         View frame = js.uiManager.resolveView(11).findViewById(R.id.video_frame);
         idleUntil("a 16:9 frame", () -> frame.getHeight() > 0
                 && Math.abs(frame.getWidth() * 9 - frame.getHeight() * 16) < 32);
+    }
+
+    @Test
+    public void laidOutAtAnOffsetTheInnerRootFillsTheViewAndCentresTheFrame() {
+        PlayView view = (PlayView) js.uiManager.createView(13, "RCTPlayView", JavaOnlyMap.of());
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        view.layout(100, 40, 500, 340);
+        View root = view.getChildAt(0);
+        assertEquals(new Rect(0, 0, 400, 300), bounds(root));
+
+        view.onAspectRatioChange(2f);
+        assertEquals(new Rect(0, 0, 400, 300), bounds(root));
+        assertEquals(new Rect(0, 50, 400, 250), bounds(view.findViewById(R.id.video_frame)));
+    }
+
+    private static Rect bounds(View v) {
+        return new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
     }
 
     @Test

@@ -64,7 +64,9 @@ public class PlayerManagerTest extends PlayerTestBase {
         int from = events.size();
         call("switchAudio", id, 1);
         waitForEvent(from, PlayerEventRelay.PLAYER_AUDIO_TRACK_CHANGED_EVENT, "track", 1);
+        from = events.size();
         call("getTrackInfo", id);
+        waitForEvent(from, PlayerEventRelay.PLAYER_TRACK_INFO_EVENT, e -> ((List<?>) e.get("tracks")).size() == 2);
         from = events.size();
         call("setSelectedTrack", id, 0);
         waitForEvent(from, PlayerEventRelay.PLAYER_AUDIO_TRACK_CHANGED_EVENT, "track", 0);
@@ -97,6 +99,8 @@ public class PlayerManagerTest extends PlayerTestBase {
     @Test
     public void infoConstantsAndAnUnknownPlayer() {
         assertEquals(Arrays.asList("0", "0"), js.call("PlayerManager", "getAvailableRange", 99));
+        call("getTrackInfo", 99);
+        assertNull(lastEvent(PlayerEventRelay.PLAYER_TRACK_INFO_EVENT));
         Map<?, ?> info = (Map<?, ?>) ((com.facebook.react.bridge.ReadableMap)
                 js.call("PlayerManager", "getPlayerInfo").get(0)).toHashMap();
         assertEquals(false, info.get("usingDevicePlayer"));
