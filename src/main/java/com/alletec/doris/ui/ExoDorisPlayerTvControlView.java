@@ -923,12 +923,13 @@ public class ExoDorisPlayerTvControlView extends PlayerControlView implements
     }
 
     private boolean shouldShowSubtitleButton() {
-        return showSubtitleButton && textTrackSelectionAdapter.getItemCount() > 0;
+        // Row 0 is the "None" entry the adapter inserts, so a real subtitle track makes two rows.
+        return showSubtitleButton && textTrackSelectionAdapter.getItemCount() > 1;
     }
 
     private boolean shouldShowAudioLanguageButton() {
         // The audio menu needs at least two entries to offer a choice, while a single subtitle
-        // entry is enough to show subtitles.
+        // track is enough to show subtitles.
         return showAudioLanguageButton && audioTrackSelectionAdapter.getItemCount() > 1;
     }
 
@@ -1119,9 +1120,7 @@ public class ExoDorisPlayerTvControlView extends PlayerControlView implements
             goToLiveButton.setVisibility(isBehindLiveEdge ? VISIBLE : GONE);
         }
         if (nowPlayingContainer != null) {
-            if (nowPlayingTextView != null) {
-                // labels is read here without a null check. setLabels must be called before a live
-                // position update reaches this point.
+            if (nowPlayingTextView != null && labels != null) {
                 nowPlayingTextView
                         .setText(isBehindLiveEdge && hasDvrWindow ?
                                 labels.getNowPlayingLabel() : labels.getPlayingLiveLabel());

@@ -96,6 +96,19 @@ public class TvControlViewLiveTest {
     }
 
     @Test
+    public void liveBeforeLabelsSetsTheNowPlayingTextOnceTheyCome() {
+        ExoDorisPlayerTvControlView view = t.attach(null);
+        view.setIsLive(true);
+        t.play("/live.m3u8", true);
+        view.show();
+        TvTestSupport.idle(1100);
+        assertEquals(View.VISIBLE, t.vis(R.id.nowPlayingLiveIndicator));
+        view.setLabels(LABELS);
+        TvTestSupport.idle(1100);
+        assertEquals("Playing live", t.text(R.id.nowPlayingTextView));
+    }
+
+    @Test
     public void liveWithoutDvrWindowHidesTheTimeBarAndTransport() {
         ExoDorisPlayerTvControlView view = t.attach(null);
         view.setLabels(LABELS);

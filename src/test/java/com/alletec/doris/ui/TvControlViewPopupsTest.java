@@ -88,7 +88,16 @@ public class TvControlViewPopupsTest {
         assertEquals(Arrays.asList("onAudioSelected fr", "onSubtitleSelected en", "onSubtitleSelected null"), calls);
     }
 
+    @Test
+    public void oneAudioTrackAndNoSubtitlesHasNoTracksButton() {
+        t.attach(null).show();
+        t.play("/vod.wav", false, true);
+        TvTestSupport.idle(100);
+        assertEquals(View.GONE, t.vis(R.id.trackButton));
+    }
+
     private ViewGroup openTracks() throws ReflectiveOperationException {
+        assertEquals(View.VISIBLE, t.vis(R.id.trackButton));
         t.find(R.id.trackButton).performClick();
         TvTestSupport.idle(100);
         assertTrue(t.view.isTracksPopupWindowVisible());
