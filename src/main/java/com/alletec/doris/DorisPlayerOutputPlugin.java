@@ -58,6 +58,7 @@ class DorisPlayerOutputPlugin implements Player.Listener, AnalyticsListener {
      */
     void onPreparing() {
         prepared = false;
+        player.resumeHandler.awaitWindow(player.limitSeekHandler.getLimitedSeekRange() != null);
         emitState(DorisPlayerEvent.State.LOADING);
     }
 
@@ -111,6 +112,9 @@ class DorisPlayerOutputPlugin implements Player.Listener, AnalyticsListener {
         LimitedSeekRange range = player.limitSeekHandler.getLimitedSeekRange();
         if (range != null) {
             range.onTimelineChanged(timeline);
+        }
+        if (!timeline.isEmpty() && !timeline.getWindow(timeline.getLastWindowIndex(false), new Timeline.Window()).isPlaceholder) {
+            player.resumeHandler.onWindowKnown(player.limitSeekHandler);
         }
         updateVideoType();
     }

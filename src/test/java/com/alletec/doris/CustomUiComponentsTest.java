@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.media3.common.C;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.endeavor.LimitedSeekRange;
 
 import com.alletec.doris.custom.ui.DorisGlue;
 import com.alletec.doris.custom.ui.R;
@@ -274,6 +277,23 @@ public class CustomUiComponentsTest {
         view(R.id.text_live).performClick();
         assertEquals(Event.liveBadgeButtonTap, events.get(events.size() - 1).event);
         assertTrue(player.getDuration() - player.getCurrentPosition() < 25_000);
+    }
+
+    @Test
+    public void watchFromPromptOfALiveRangeGivenAtLoad() throws Exception {
+        media.addLive("/dvr.mpd", 300);
+        LimitedSeekRange range = new LimitedSeekRange(System.currentTimeMillis() - 150_000, C.TIME_UNSET, false, true);
+        host("/dvr.mpd", m -> { }, new OverlayViewModel(false, null), NO_OVERLAY, s -> s.setLimitedSeekRange(range));
+        waitPlaying();
+        assertTrue(player.getCurrentPosition() < 5_000);
+        View prompt = playerView.components.watchFrom.getView();
+        assertTrue(prompt.isShown());
+
+        prompt.performClick();
+        assertEquals(Event.watchFromLiveTap, events.get(events.size() - 1).event);
+        assertEquals(player.getExoPlayer().getCurrentTimeline().getWindow(0, new Timeline.Window()).getDefaultPositionMs(),
+                player.getExoPlayer().getCurrentPosition());
+        assertFalse(prompt.isShown());
     }
 
     @Test

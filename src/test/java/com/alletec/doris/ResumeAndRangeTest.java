@@ -117,4 +117,17 @@ public class ResumeAndRangeTest {
         assertEquals(6000, player.getCurrentPosition());
         assertEquals(10000, player.getDuration());
     }
+
+    @Test
+    public void aLiveSourceLoadedWithARangeFromItsStartPlaysFromRangePositionZero() throws Exception {
+        media.addLive("/live.mpd", 240);
+        LimitedSeekRange range = new LimitedSeekRange(System.currentTimeMillis() - 150_000, C.TIME_UNSET, false, true);
+        player.load(new SourceBuilder().setUrl(media.url("/live.mpd")).setLimitedSeekRange(range).build());
+        TestMedia.waitFor(() -> TestMedia.isReady(player));
+
+        assertEquals(player.limitSeekHandler.revertPosition(0), rawPosition());
+        assertEquals(0, player.getCurrentPosition());
+        player.play();
+        TestMedia.waitFor(() -> events.stream().anyMatch(e -> e.details.state == DorisPlayerEvent.State.PLAYING));
+    }
 }
