@@ -113,7 +113,8 @@ class DorisPlayerOutputPlugin implements Player.Listener, AnalyticsListener {
         if (range != null) {
             range.onTimelineChanged(timeline);
         }
-        if (!timeline.isEmpty() && !timeline.getWindow(timeline.getLastWindowIndex(false), new Timeline.Window()).isPlaceholder) {
+        if (!timeline.isEmpty()
+                && !timeline.getWindow(timeline.getLastWindowIndex(false), new Timeline.Window()).isPlaceholder) {
             player.resumeHandler.onWindowKnown(player.limitSeekHandler);
         }
         updateVideoType();

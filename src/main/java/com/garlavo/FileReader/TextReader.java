@@ -40,7 +40,8 @@ public class TextReader extends ReactContextBaseJavaModule {
         try {
             inputStream = this.getReactApplicationContext().openFileInput(fileName);
         } catch (FileNotFoundException | IllegalArgumentException e) {
-            // Not in app storage (or a name with a folder, which openFileInput refuses), fall back to bundled assets
+            // Not in app storage (or a name with a folder, which openFileInput refuses), fall back
+            // to bundled assets
             try {
                 inputStream = this.getReactApplicationContext().getAssets().open(fileName);
             } catch (IOException e1) {
