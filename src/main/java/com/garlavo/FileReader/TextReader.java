@@ -5,6 +5,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,12 +64,15 @@ public class TextReader extends ReactContextBaseJavaModule {
         String json = null;
         byte[] buffer = null;
         try {
-            // The buffer is sized by available(), so the whole content is read only when the
-            // stream reports its full length up front.
-            int size = is.available();
-            buffer = new byte[size];
-            is.read(buffer);
-            json = new String(buffer, "UTF-8");
+            // Reads until the end, since available() and a single read may give less than the
+            // whole content (as a compressed asset does).
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            buffer = new byte[8192];
+            int count;
+            while ((count = is.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            json = out.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -12,6 +12,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.module.annotations.ReactModule;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -50,11 +51,13 @@ public class PlayerManager extends ReactContextBaseJavaModule
      */
     private static ScheduledExecutorService m_timer = Executors.newScheduledThreadPool(1);
     /**
-     * Hashtable because the poll thread iterates while bridge calls add and remove entries;
-     * iteration over keySet is still not atomic with those changes.
+     * Hashtable because the poll thread reads while bridge calls add and remove entries; the poll
+     * iterates over a copy of the values, taken under the table's lock.
      */
     private static Hashtable<Integer, PlayerContext> m_players;
     private static ScheduledFuture<?> m_timerId = null;
+    /** The polling task this instance started, which only its own finalize cancels. */
+    private ScheduledFuture<?> m_ownTimerId;
 
     private static PlayerFactory m_playerFactory = new PlayerFactory();
     private AudioManager audioManager = null;
@@ -134,8 +137,13 @@ public class PlayerManager extends ReactContextBaseJavaModule
     public PlayerManager(ReactApplicationContext reactContext) {
         super(reactContext);
 
-        // Replaces the static table, so players registered by an earlier module instance are no
-        // longer polled or reachable.
+        // Players of an earlier module instance (a bridge reload) are released before the static
+        // table is replaced, since they can no longer be reached.
+        if (m_players != null) {
+            for (Integer playerId : new ArrayList<>(m_players.keySet())) {
+                removePlayer(playerId);
+            }
+        }
         m_players = new Hashtable<>();
         m_playerVersion = com.garlavo.nlplayer.exoplayer.Player.versionName();
         Log.i(TAG, "Using ExoPlayer " + m_playerVersion);
@@ -154,13 +162,16 @@ public class PlayerManager extends ReactContextBaseJavaModule
     }
 
     private void init() {
-        // Each instance schedules another polling task; the previous future in m_timerId is
-        // overwritten without being cancelled.
-        m_timerId = startTimer();
+        // Each instance schedules its own polling task and cancels the previous instance's, so only
+        // one task polls the shared table.
+        if (m_timerId != null) {
+            m_timerId.cancel(false);
+        }
+        m_timerId = m_ownTimerId = startTimer();
     }
 
     protected void finalize() throws Throwable {
-        m_timerId.cancel(true);
+        m_ownTimerId.cancel(true);
         super.finalize();
     }
 
@@ -172,9 +183,7 @@ public class PlayerManager extends ReactContextBaseJavaModule
 
                 // Runs every PLAYER_POLL_PERIOD ms (500 ms, first run after 500 ms). An exception
                 // escaping this run stops all later runs of a fixed-rate task.
-                for (Integer playerId : m_players.keySet()) {
-
-                    PlayerContext pc = m_players.get(playerId);
+                for (PlayerContext pc : new ArrayList<>(m_players.values())) {
 
                     // Check current time
                     long p_currentPosition = pc.getPlayer().getCurrentPosition();

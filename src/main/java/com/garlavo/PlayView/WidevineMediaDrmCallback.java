@@ -18,9 +18,9 @@ public class WidevineMediaDrmCallback
 {
 
     /**
-     * Static: a new callback replaces the authorization header used by every existing instance.
+     * This callback's own authorization header, so a newer callback's token does not replace it.
      */
-    private static Map<String, String> request_properties;
+    private final Map<String, String> request_properties;
     private final String defaultUri;
 
     public WidevineMediaDrmCallback(String defaultUri, String token)

@@ -8,9 +8,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.RunnableScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerManagerTest extends PlayerTestBase {
@@ -109,5 +115,30 @@ public class PlayerManagerTest extends PlayerTestBase {
         assertEquals(4, constants.get("PLAYER_STATE_READY"));
         assertEquals(-1, constants.get("PLAYER_STATE_RECOVER_ERROR"));
         assertEquals("playerTrackInfoEvent", constants.get("playerTrackInfoEvent"));
+    }
+
+    @Test
+    public void aReCreatedModuleReleasesTheEarlierPlayersAndLeavesOnePollingTask() throws Throwable {
+        List<RunnableScheduledFuture<?>> tasks = new ArrayList<>();
+        ScheduledThreadPoolExecutor timer = new ScheduledThreadPoolExecutor(1) {
+            @Override
+            protected <V> RunnableScheduledFuture<V> decorateTask(Runnable r, RunnableScheduledFuture<V> task) {
+                tasks.add(task);
+                return task;
+            }
+        };
+        ReactApplicationContext context = (ReactApplicationContext) js.context;
+        PlayerManager first = new PlayerManager(context, new Hashtable<>(), timer, new PlayerManager.PlayerFactory());
+        int id = showPlayView(25, "src", serve("/b.wav", TestMedia.wav(10)));
+        waitForState(0, Player.STATE_READY, true);
+
+        // A bridge reload makes the module again: the earlier player is released.
+        int from = events.size();
+        new PlayerManager(context);
+        waitForState(from, Player.STATE_IDLE, true);
+        assertNull(playerManager().getPlayer(id));
+        assertEquals(1, tasks.stream().filter(task -> !task.isCancelled()).count());
+        first.finalize();
+        assertEquals(1, tasks.stream().filter(task -> !task.isCancelled()).count());
     }
 }
