@@ -366,6 +366,11 @@ public class ExoDorisTest {
         assertTrue(stats.getLoadedTimeMs() > 0);
         assertTrue(stats.getPlaybackTime() > 0);
         assertTrue(stats.getTotalBytes() > 0);
+        // Paused in the ready state, the playback time stands still.
+        player.pause();
+        long playbackTime = player.requestPlaybackStats().getPlaybackTime();
+        Thread.sleep(100);
+        assertEquals(playbackTime, player.requestPlaybackStats().getPlaybackTime());
         assertEquals(144, stats.getVideoHeight() == -1 ? stats.getVideoFormat().height : stats.getVideoHeight());
         assertEquals("audio/mp4a-latm", stats.getAudioFormat().sampleMimeType);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.Uri;
 
 import androidx.annotation.NonNull;
 import androidx.media3.common.AdPlaybackState;
@@ -13,7 +14,13 @@ import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Timeline;
 import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.exoplayer.dash.manifest.DashManifestParser;
+import androidx.media3.exoplayer.hls.HlsManifest;
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
+import androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist;
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylistParser;
 import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.SinglePeriodTimeline;
 import androidx.media3.exoplayer.source.WrappingMediaSource;
 import androidx.media3.exoplayer.source.ads.SinglePeriodAdTimeline;
 
@@ -22,6 +29,7 @@ import com.alletec.doris.entity.DorisPlayerEvent;
 import com.alletec.doris.entity.Scte35Signal;
 import com.alletec.doris.entity.Source;
 import com.alletec.doris.entity.SourceBuilder;
+import com.alletec.doris.internal.ManifestScte35Handler;
 import com.alletec.doris.source.DorisMediaSourceFactory;
 
 import org.junit.After;
@@ -31,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Constructor;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -65,7 +75,9 @@ public class Scte35AndAdsTest {
 
     @After
     public void tearDown() throws Exception {
-        player.release();
+        if (player != null) {
+            player.release();
+        }
         media.server.shutdown();
     }
 
@@ -106,7 +118,10 @@ public class Scte35AndAdsTest {
                 + event(2000, "", 2, section(6, noTime, availDescriptor, segmentation(0x30)))
                 + event(3000, "", 3, section(6, noTime, segmentation(0x10)))
                 + event(4000, "", 4, section(6, noTime, segmentation(0x31)))
-                + "</EventStream>";
+                + "</EventStream>"
+                // A second stream whose cue comes before the last cue of the first.
+                + "<EventStream schemeIdUri=\"urn:scte:scte35:2014:bin\" timescale=\"1000\">"
+                + event(1500, "", 5, section(6, noTime, segmentation(0x30))) + "</EventStream>";
         String mpd = new String(media.files.get("/vod.mpd")).replace("<Period id=\"0\" start=\"PT0S\">",
                 "<Period id=\"0\" start=\"PT0S\">" + events);
         media.files.put("/scte.mpd", mpd.getBytes());
@@ -119,7 +134,58 @@ public class Scte35AndAdsTest {
                 .filter(e -> e.event == DorisPlayerEvent.Event.MANIFEST_SCTE35_SIGNAL_CHANGED)
                 .map(e -> e.details.scte35Signal).map(Scte35AndAdsTest::describe).collect(Collectors.toList());
         assertEquals(List.of("1 1000000 20000000 out", "1 21000000 unset in",
-                "2 2000000 unset out", "4 4000000 unset in"), signals);
+                "2 2000000 unset out", "4 4000000 unset in", "5 1500000 unset out"), signals);
+    }
+
+    @Test
+    public void liveManifestRefreshesReportEachNewCue() throws Exception {
+        ManifestScte35Handler handler = new ManifestScte35Handler(true);
+        handler.setDorisPlayerOutput(output);
+        String cue = section(6, new byte[]{0x7F}, segmentation(0x30));
+        // DASH: one refresh adds two periods, each with a cue.
+        handler.onTimelineChanged(live(dash(period(0, 1, cue))));
+        handler.onTimelineChanged(live(dash(period(0, 1, cue) + period(10, 2, cue) + period(20, 3, cue))));
+        // HLS: the first cue's line slides out of the playlist as the next cue comes.
+        handler.onTimelineChanged(live(hls(0, "a", cue)));
+        handler.onTimelineChanged(live(hls(1, "b", cue)));
+
+        List<String> signals = playerEvents.stream().map(e -> describe(e.details.scte35Signal)).collect(Collectors.toList());
+        assertEquals(List.of("1 1714557601000000 unset out", "2 1714557611000000 unset out",
+                "3 1714557621000000 unset out", "a 1714557600000000 10000000 out",
+                "b 1714557602000000 10000000 out"), signals);
+    }
+
+    private static String period(int startSeconds, int id, String cue) {
+        return "<Period id=\"" + id + "\" start=\"PT" + startSeconds + "S\">"
+                + "<EventStream schemeIdUri=\"urn:scte:scte35:2014:bin\" timescale=\"1000\">"
+                + event(1000, "", id, cue) + "</EventStream></Period>";
+    }
+
+    private static Object dash(String periods) throws Exception {
+        String mpd = "<?xml version=\"1.0\"?><MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"dynamic\""
+                + " availabilityStartTime=\"2024-05-01T10:00:00Z\" minimumUpdatePeriod=\"PT2S\">" + periods + "</MPD>";
+        return new DashManifestParser().parse(Uri.parse("live.mpd"), new ByteArrayInputStream(mpd.getBytes()));
+    }
+
+    /** A live media playlist from the given sequence number, with a daterange cue of 10 s before each segment. */
+    private static Object hls(int sequence, String id, String cue) throws Exception {
+        StringBuilder hex = new StringBuilder("0x");
+        for (byte b : Base64.getDecoder().decode(cue)) {
+            hex.append(String.format("%02X", b));
+        }
+        String playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:" + sequence
+                + "\n#EXT-X-DATERANGE:ID=\"" + id + "\",START-DATE=\"2024-05-01T10:00:0" + 2 * sequence
+                + ".000Z\",PLANNED-DURATION=10,SCTE35-OUT=" + hex + "\n#EXTINF:2.0,\ns" + sequence + ".ts\n";
+        HlsMediaPlaylist media = (HlsMediaPlaylist) new HlsPlaylistParser()
+                .parse(Uri.parse("live.m3u8"), new ByteArrayInputStream(playlist.getBytes()));
+        Constructor<HlsManifest> manifest = HlsManifest.class.getDeclaredConstructor(HlsMultivariantPlaylist.class,
+                HlsMediaPlaylist.class);
+        manifest.setAccessible(true);
+        return manifest.newInstance(null, media);
+    }
+
+    private static Timeline live(Object manifest) {
+        return new SinglePeriodTimeline(C.TIME_UNSET, false, true, false, manifest, MediaItem.fromUri("live"));
     }
 
     private static String describe(Scte35Signal s) {

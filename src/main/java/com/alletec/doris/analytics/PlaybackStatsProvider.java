@@ -117,7 +117,8 @@ public class PlaybackStatsProvider implements AnalyticsListener {
             this.playbackStartTime = System.currentTimeMillis();
         }
 
-        final boolean isPlaying = playbackState == ExoPlayer.STATE_READY;
+        // Paused time in the ready state is not playback time.
+        final boolean isPlaying = playbackState == ExoPlayer.STATE_READY && this.player.getPlayWhenReady();
         if (this.videoLoadTime > 0 && isPlaying != this.isPlaying) {
             if (isPlaying) {
                 this.playbackStartTime = System.currentTimeMillis();
@@ -127,6 +128,12 @@ public class PlaybackStatsProvider implements AnalyticsListener {
         }
 
         this.isPlaying = isPlaying;
+    }
+
+    @Override
+    public void onPlayWhenReadyChanged(@NonNull final EventTime eventTime, final boolean playWhenReady, final int reason) {
+        // A pause or play in the ready state starts or stops the playback time as well.
+        this.onPlaybackStateChanged(eventTime, this.player.getPlaybackState());
     }
 
     @Override

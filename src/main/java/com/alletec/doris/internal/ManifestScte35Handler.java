@@ -117,9 +117,12 @@ public final class ManifestScte35Handler {
         int periodCount = manifest.getPeriodCount();
         // Starts from the latest period that begins at or before the last handled event, skipping
         // older periods.
-        int lastPeriodInex = getLastPeriodIndex(manifest);
         // An unset availability start is treated as 0 so period starts stay relative.
         long availabilityStartTimeUs = manifest.availabilityStartTimeMs == C.TIME_UNSET ? 0 : msToUs(manifest.availabilityStartTimeMs);
+        int lastPeriodInex = getLastPeriodIndex(manifest, availabilityStartTimeUs);
+        // Events up to the time handled before this refresh are skipped; event streams of a period
+        // may interleave in time, so the time reached within this refresh is not the bound.
+        long handledEventTimeUs = lastDashEventTimesUs;
         for (int i = lastPeriodInex; i < periodCount; ++i) {
             Period period = manifest.getPeriod(i);
             long periodStartUs = msToUs(period.startMs) + availabilityStartTimeUs;
@@ -129,7 +132,7 @@ public final class ManifestScte35Handler {
                 for (int eventIndex = 0; eventIndex < eventStream.events.length; ++eventIndex) {
                     long eventPresentationTimeUs = periodStartUs + eventStream.presentationTimesUs[eventIndex];
                     EventMessage eventMessage = eventStream.events[eventIndex];
-                    decodeEventMessage(eventPresentationTimeUs, eventMessage);
+                    decodeEventMessage(handledEventTimeUs, eventPresentationTimeUs, eventMessage);
                 }
             }
             // Advancing to the period start means later events placed before this period's start
@@ -140,8 +143,8 @@ public final class ManifestScte35Handler {
         }
     }
 
-    private void decodeEventMessage(long eventPresentationTimeUs, EventMessage eventMessage) {
-        if (eventPresentationTimeUs <= lastDashEventTimesUs) {
+    private void decodeEventMessage(long handledEventTimeUs, long eventPresentationTimeUs, EventMessage eventMessage) {
+        if (eventPresentationTimeUs <= handledEventTimeUs) {
             return;
         }
 
@@ -153,18 +156,16 @@ public final class ManifestScte35Handler {
                     Assertions.checkNotNull(eventMessage.getWrappedMetadataBytes()));
         }
 
-        // Updated even for non-SCTE-35 messages, since events are assumed to come in increasing
-        // time order.
-        lastDashEventTimesUs = eventPresentationTimeUs;
+        // Updated even for non-SCTE-35 messages, to the latest event time handled.
+        lastDashEventTimesUs = Math.max(lastDashEventTimesUs, eventPresentationTimeUs);
     }
 
-    private int getLastPeriodIndex(DashManifest manifest) {
+    private int getLastPeriodIndex(DashManifest manifest, long availabilityStartTimeUs) {
         int periodCount = manifest.getPeriodCount();
         for (int i = periodCount - 1; i >= 0; --i) {
             Period period = manifest.getPeriod(i);
-            // Compares milliseconds with a microsecond value, so the chosen period may be earlier
-            // than necessary; duplicates are still filtered by time.
-            if (period.startMs <= lastDashEventTimesUs) {
+            // Compared as absolute microseconds, as the event times are.
+            if (msToUs(period.startMs) + availabilityStartTimeUs <= lastDashEventTimesUs) {
                 return i;
             }
         }
@@ -185,9 +186,10 @@ public final class ManifestScte35Handler {
 
     private List<String> getLastScte35TagList(HlsManifest manifest) {
         List<String> scte35Tags = new ArrayList<>();
-        // With no earlier cue every SCTE-35 daterange counts; otherwise only tags after the line
-        // matching the last cue are collected.
-        boolean isTagValid = lastHlsDateRangeCue == null;
+        // With no earlier cue, or one whose line has slid out of the playlist, every SCTE-35
+        // daterange counts; otherwise only tags after the line matching the last cue are collected.
+        boolean isTagValid = lastHlsDateRangeCue == null
+                || !manifest.mediaPlaylist.tags.contains(lastHlsDateRangeCue.line);
         for (String tag : manifest.mediaPlaylist.tags) {
             if (!tag.startsWith(TAG_DATERANGE)) {
                 continue;
@@ -199,8 +201,6 @@ public final class ManifestScte35Handler {
                     scte35Tags.add(tag);
                 }
             } else {
-                // If the previous line has slid out of the playlist, no new tags are returned on
-                // this refresh.
                 isTagValid = tag.equals(lastHlsDateRangeCue.line);
             }
         }

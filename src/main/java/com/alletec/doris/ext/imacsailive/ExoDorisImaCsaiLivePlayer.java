@@ -594,6 +594,14 @@ public class ExoDorisImaCsaiLivePlayer extends ExoDoris implements DorisPlayerOu
                 return;
             }
 
+            if (!isInCueBreak && playingCuePointId != null) {
+                // The cue-in already came while this ad played: switch to the content and resume
+                // the cue point handling paused on the cue-in, as AD_ENDED does.
+                processSwitchToContent(error);
+                cuePointManager.resume();
+                return;
+            }
+
             // The ads are done but the break is still running. The slate keeps playing until the
             // cue-in arrives or the content resumes.
             isPlayingSlate = true;
