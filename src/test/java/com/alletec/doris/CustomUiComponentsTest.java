@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.alletec.doris.custom.ui.R;
 import com.alletec.doris.custom.ui.SourceProperties;
 import com.alletec.doris.custom.ui.entity.program.ProgramInfo;
 import com.alletec.doris.custom.ui.entity.watermark.Watermark;
+import com.alletec.doris.custom.ui.entity.annotation.Annotation;
 import com.alletec.doris.custom.ui.view.DorisOutput;
 import com.alletec.doris.custom.ui.view.DorisViewBuilder;
 import com.alletec.doris.custom.ui.view.DorisViewController;
@@ -33,6 +35,7 @@ import com.alletec.doris.custom.ui.view.DorisViewEvent;
 import com.alletec.doris.custom.ui.view.DorisViewEvent.Event;
 import com.alletec.doris.custom.ui.view.components.DorisCoordinatorLayout;
 import com.alletec.doris.custom.ui.view.components.PlayerView;
+import com.alletec.doris.custom.ui.view.components.bottombar.DorisTimeBar;
 import com.alletec.doris.custom.ui.view.components.overlay.OverlayViewFactory;
 import com.alletec.doris.custom.ui.view.overlay.base.IOverlayContentView;
 import com.alletec.doris.custom.ui.view.plugin.chromecast.ViewChromecastManager;
@@ -243,6 +246,37 @@ public class CustomUiComponentsTest {
         touch(playerView, playerView.getWidth() / 2f);
         waitFor(() -> shown(R.id.component_playback_controls));
         assertEquals(null, last(Event.externalOverlayButtonTap));
+        // So does a tap held past the double-tap timeout and let go before a long press.
+        waitFor(() -> !shown(R.id.component_playback_controls));
+        long t = SystemClock.uptimeMillis();
+        float x = playerView.getWidth() / 2f;
+        float y = playerView.getHeight() / 2f;
+        playerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(350, java.util.concurrent.TimeUnit.MILLISECONDS);
+        playerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 350, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> shown(R.id.component_playback_controls));
+    }
+
+    @Test
+    public void aTimeBarAttachedAgainStillSnapsToAnAnnotation() throws Exception {
+        hostVod("/long.mpd");
+        waitPlaying();
+        DorisTimeBar timeBar = view(R.id.time_bar);
+        timeBar.setAnnotations(List.of(new Annotation(60_000, "Goal", null)));
+        // Moved out of its parent and back, as a host does on a switch to fullscreen.
+        ViewGroup parent = (ViewGroup) timeBar.getParent();
+        ViewGroup.LayoutParams params = timeBar.getLayoutParams();
+        int index = parent.indexOfChild(timeBar);
+        parent.removeView(timeBar);
+        parent.addView(timeBar, index, params);
+        waitFor(() -> timeBar.getWidth() > 0 && !timeBar.isLayoutRequested());
+
+        long t = SystemClock.uptimeMillis();
+        float y = timeBar.getHeight() / 2f;
+        timeBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, timeBar.getWidth() * 0.2f, y, 0));
+        // The middle of the 120 s stream.
+        timeBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, timeBar.getWidth() * 0.5f, y, 0));
+        assertTrue(timeBar.isSnappedToAnnotation());
     }
 
     @Test

@@ -158,12 +158,14 @@ public class PictureInPictureController {
       // The receiver is only registered while in picture-in-picture, so action broadcasts reach
       // the listener only then.
       // Not exported: only this app's own PendingIntents send these broadcasts, and Android 14
-      // refuses a runtime receiver that does not say.
+      // refuses a runtime receiver that does not say. Before Android 13 a signature permission of
+      // the app (declared in its manifest) keeps other apps out.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         context.registerReceiver(mediaControlReceiver, new IntentFilter(ACTION_MEDIA_CONTROL),
             Context.RECEIVER_NOT_EXPORTED);
       } else {
-        context.registerReceiver(mediaControlReceiver, new IntentFilter(ACTION_MEDIA_CONTROL));
+        context.registerReceiver(mediaControlReceiver, new IntentFilter(ACTION_MEDIA_CONTROL),
+            context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
       }
     } else {
       // Leaving picture-in-picture when the receiver was never registered throws
@@ -213,8 +215,8 @@ public class PictureInPictureController {
         // onPictureInPictureModeChanged does not enter again.
         isInPictureInPictureMode = true;
         // Default params with no actions; onIsPlayingChanged supplies the play or pause action
-        // afterwards.
-        activity.enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
+        // afterwards. The flag falls back when the system declines.
+        isInPictureInPictureMode = activity.enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
       }
     }
   }

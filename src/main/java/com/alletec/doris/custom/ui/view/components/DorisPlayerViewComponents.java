@@ -232,7 +232,7 @@ public class DorisPlayerViewComponents extends PlayerViewComponents {
 
     private void addDimOverlay() {
         DorisDimOverlayView dimOverlayView = new DorisDimOverlayView(parentView, mainViewModel);
-        dimOverlayView.setId(R.id.component_overlay);
+        dimOverlayView.setId(R.id.component_dim_overlay);
         this.dim = new DorisDimOverlayComponent(dimOverlayView, mainViewModel.overlayViewModel);
 
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
@@ -426,7 +426,7 @@ public class DorisPlayerViewComponents extends PlayerViewComponents {
         // because it depends on density.
         int leftMargin = ScreenUtils.convertDpToPixel(rootView.getContext(), 10);
         DorisNowPlayingView nowPlayingView = new DorisNowPlayingView(rootView, mainViewModel);
-        nowPlayingView.setId(R.id.component_watch_from);
+        nowPlayingView.setId(R.id.component_now_playing);
         this.nowPlaying = new DorisNowPlayingComponent(nowPlayingView);
 
         ConstraintLayout.LayoutParams nowPlayingParams = new ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT);

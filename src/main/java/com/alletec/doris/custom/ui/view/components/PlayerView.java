@@ -258,12 +258,11 @@ public abstract class PlayerView extends ConstraintLayout implements AdViewProvi
         boolean isSideNotchAtBottomLeft = safeInsetLeft > 0 && isNotchAtBottom;
         boolean isSideNotchAtBottomRight = safeInsetRight > 0 && isNotchAtBottom;
 
-        // With no side insets both bars lose horizontal padding, undoing any earlier adjustment
-        // after a rotation.
-        if (safeInsetLeft == 0 && safeInsetRight == 0) {
-            ScreenUtils.resetHorizontalPadding(components.bottomBarContainer);
-            ScreenUtils.resetHorizontalPadding(components.topBarContainer);
-        } else if (isSideNotchAtTopLeft) {
+        // Both bars first lose horizontal padding, undoing any earlier adjustment after a rotation
+        // (also one to the opposite landscape side).
+        ScreenUtils.resetHorizontalPadding(components.bottomBarContainer);
+        ScreenUtils.resetHorizontalPadding(components.topBarContainer);
+        if (isSideNotchAtTopLeft) {
             // Padding is set to the safe inset, e.g. a 90 px left inset gives the top bar 90 px
             // left padding.
             ScreenUtils.setPaddingLeft(components.topBarContainer, safeInsetLeft);

@@ -93,6 +93,7 @@ public class ExpandedOverlay extends BaseOverlay {
             float animatedValue = (float) animation.getAnimatedValue();
             float animatedHeight = 9f * animatedValue / 16f;
             bottomOverlay.getLayoutParams().width = (int) animatedValue;
+            bottomOverlay.requestLayout();
             // Position and scale changes are posted so they apply after the width change in the
             // layout params.
             bottomOverlay.post(() -> {
@@ -150,6 +151,7 @@ public class ExpandedOverlay extends BaseOverlay {
             float animatedValue = (float) animation.getAnimatedValue();
             float animatedHeight = 9f * animatedValue / 16f;
             bottomOverlay.getLayoutParams().width = (int) animatedValue;
+            bottomOverlay.requestLayout();
             bottomOverlay.post(() -> {
                 sideOverlay.setX((int) animatedValue);
                 bottomOverlay.setY(animatedHeight);

@@ -27,14 +27,17 @@ public class SideOverlay extends BaseOverlay {
 
     /**
      * Shared by every overlay and reset by each new SideOverlay; bottom and expanded layout math
-     * reads it, so the ratio of the latest instance wins.
+     * reads it, so the ratio of the latest instance wins there.
      */
     public static float RATIO_WIDTH = 0.48f;
+    /** This overlay's own ratio, which its width and slide positions use. */
+    private final float ratioWidth;
     private final IOverlayContentView overlayContentView;
 
     public SideOverlay(final IOverlayContentView overlay, final float ratioWidth) {
         super(overlay.getAsView().getContext());
         this.overlayContentView = overlay;
+        this.ratioWidth = ratioWidth;
         RATIO_WIDTH = ratioWidth;
         addView(overlay.getAsView());
         addCloseButton();
@@ -43,7 +46,7 @@ public class SideOverlay extends BaseOverlay {
 
     public void initLayoutParams() {
         // Width is the given fraction of screen width; e.g. 1920 * 0.48 = 921 px.
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (screenWidth * RATIO_WIDTH), ViewGroup.LayoutParams.MATCH_PARENT);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (screenWidth * ratioWidth), ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         setLayoutParams(layoutParams);
     }
@@ -51,9 +54,9 @@ public class SideOverlay extends BaseOverlay {
     @Override
     public void show(Runnable callback) {
         // Starts just beyond the right screen edge and ends where the remaining left part is
-        // screenWidth * (1 - RATIO_WIDTH) wide.
+        // screenWidth * (1 - ratioWidth) wide.
         float fromX = screenWidth;
-        float targetX = screenWidth * (1f - SideOverlay.RATIO_WIDTH);
+        float targetX = screenWidth * (1f - ratioWidth);
         final ValueAnimator animator = ValueAnimator.ofFloat(fromX, targetX);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(300);
@@ -79,7 +82,7 @@ public class SideOverlay extends BaseOverlay {
 
     @Override
     public void hide(Runnable callback) {
-        float fromX = screenWidth * (1f - SideOverlay.RATIO_WIDTH);
+        float fromX = screenWidth * (1f - ratioWidth);
         float targetX = screenWidth;
         final ValueAnimator animator = ValueAnimator.ofFloat(fromX, targetX);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());

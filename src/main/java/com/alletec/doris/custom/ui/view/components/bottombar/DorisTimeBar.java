@@ -101,7 +101,8 @@ public class DorisTimeBar extends DefaultTimeBar implements TimeBar.OnScrubListe
         annotationMarkerOffset = getResources().getDimensionPixelSize(R.dimen.annotations_marker_offset);
 
         // Registers on DefaultTimeBar's own listener list so scrub state is tracked here before
-        // events reach the external listener. It is removed again in onDetachedFromWindow.
+        // events reach the external listener. It is removed again in onDetachedFromWindow and
+        // added again in onAttachedToWindow.
         addListener(this);
     }
 
@@ -317,6 +318,13 @@ public class DorisTimeBar extends DefaultTimeBar implements TimeBar.OnScrubListe
 
     public boolean isSnappedToAnnotation() {
         return snappedToAnnotation;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again when the bar is attached after a detach, e.g. moved to another parent.
+        addListener(this);
     }
 
     @Override

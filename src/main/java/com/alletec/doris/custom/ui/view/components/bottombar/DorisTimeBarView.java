@@ -219,7 +219,7 @@ public class DorisTimeBarView extends BaseView implements DorisTimeBar.OnScrubLi
 
         if (positionX < minValueX) {
             positionX = minValueX;
-        } else if (positionX > maxValueX) {
+        } else if (positionX + previewImageView.getWidth() > maxValueX) {
             positionX = maxValueX - previewImageView.getWidth();
         }
 

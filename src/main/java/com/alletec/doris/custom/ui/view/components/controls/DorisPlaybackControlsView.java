@@ -20,6 +20,8 @@ public class DorisPlaybackControlsView extends BaseView {
     protected ImageView forwardButton;
     protected ImageView goToLiveButton;
     protected TextView textSeekSeconds;
+    /** The one pending hide of the seek text, so a newer seek value is not blanked early. */
+    private final Runnable hideSeekSecondsRunnable = () -> textSeekSeconds.setVisibility(INVISIBLE);
 
     /**
      * This starts as true to match the pause icon set in init(), so the first
@@ -83,6 +85,7 @@ public class DorisPlaybackControlsView extends BaseView {
     }
 
     public void showSeekSeconds(long milliseconds) {
+        removeCallbacks(hideSeekSecondsRunnable);
         textSeekSeconds.setVisibility(VISIBLE);
         // Milliseconds are truncated toward zero, for example 30500 becomes 30 and -1500 becomes
         // -1. Positive values get a "+", while negatives already carry "-".
@@ -101,9 +104,10 @@ public class DorisPlaybackControlsView extends BaseView {
     }
 
     public void hideSeekSeconds() {
-        // The text is hidden one second later so the last seek value stays readable. Calls are not
-        // cancelled, so an earlier pending hide can blank a newer value.
-        postDelayed(() -> textSeekSeconds.setVisibility(INVISIBLE), 1000L);
+        // The text is hidden one second later so the last seek value stays readable. A newer
+        // seek cancels the pending hide.
+        removeCallbacks(hideSeekSecondsRunnable);
+        postDelayed(hideSeekSecondsRunnable, 1000L);
     }
 
     public void enableGoToLive(boolean enable) {

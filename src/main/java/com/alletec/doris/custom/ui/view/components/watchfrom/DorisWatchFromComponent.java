@@ -49,8 +49,8 @@ public class DorisWatchFromComponent extends WatchFromComponent<DorisWatchFromVi
     public void show() {
         if (isLimitedSeekRangeValid()) {
             super.show();
-            // Hides the prompt automatically after 20 seconds. Each show posts another callback
-            // and none are removed, so an earlier timer can hide a later showing early.
+            // Hides the prompt automatically after 20 seconds, counted from the latest showing.
+            view.removeCallbacks(hideRunnable);
             view.postDelayed(hideRunnable, 20_000L);
         }
     }

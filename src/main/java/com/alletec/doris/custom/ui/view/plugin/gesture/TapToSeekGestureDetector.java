@@ -40,6 +40,8 @@ public class TapToSeekGestureDetector {
                 this.initialTouchY = Math.abs(event.getRawY());
                 break;
             case MotionEvent.ACTION_CANCEL:
+                // A cancelled touch is no tap.
+                break;
             case MotionEvent.ACTION_UP:
                 // Raw coordinates are compared so the movement check uses screen positions rather
                 // than view-local ones.

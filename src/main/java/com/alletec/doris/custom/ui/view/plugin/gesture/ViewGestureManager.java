@@ -23,8 +23,9 @@ public class ViewGestureManager implements ViewStateManager.StateListener {
     private GestureDetector.SimpleOnGestureListener simpleGestureListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent event) {
-            // A confirmed single tap is reported only when the event is the down event.
-            if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            // A confirmed single tap comes with the down event, or with the up event when the
+            // finger was held past the double-tap timeout.
+            if (event.getActionMasked() != MotionEvent.ACTION_DOWN && event.getActionMasked() != MotionEvent.ACTION_UP) {
                 return false;
             }
             output.onTap();

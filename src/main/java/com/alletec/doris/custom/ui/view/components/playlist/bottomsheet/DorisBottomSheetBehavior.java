@@ -78,7 +78,7 @@ public class DorisBottomSheetBehavior<V extends View> extends BottomSheetBehavio
             throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
         }
         CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) params).getBehavior();
-        if (!(behavior instanceof BottomSheetBehavior)) {
+        if (!(behavior instanceof DorisBottomSheetBehavior)) {
             throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
         }
         return (DorisBottomSheetBehavior<V>) behavior;
