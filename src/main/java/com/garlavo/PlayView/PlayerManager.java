@@ -56,7 +56,7 @@ public class PlayerManager extends ReactContextBaseJavaModule
      */
     private static Hashtable<Integer, PlayerContext> m_players;
     private static ScheduledFuture<?> m_timerId = null;
-    /** The polling task this instance started, which only its own finalize cancels. */
+    /** The polling task this instance started; its finalize cancels only this one. */
     private ScheduledFuture<?> m_ownTimerId;
 
     private static PlayerFactory m_playerFactory = new PlayerFactory();
