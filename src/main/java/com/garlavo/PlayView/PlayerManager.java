@@ -64,8 +64,8 @@ public class PlayerManager extends ReactContextBaseJavaModule
     private AudioManager.OnAudioFocusChangeListener afChangeListener = null;
 
     public static class PlayerFactory {
-        public Player newPlayer(final Context p_context, final String p_userAgent) {
-            return new PlayerDeviceProvided(p_context, p_userAgent);
+        public Player newPlayer(final Context p_context, final String p_contentUrl) {
+            return new PlayerDeviceProvided(p_context, p_contentUrl);
         }
     }
 
@@ -186,21 +186,21 @@ public class PlayerManager extends ReactContextBaseJavaModule
                 for (PlayerContext pc : new ArrayList<>(m_players.values())) {
 
                     // Check current time
-                    long p_currentPosition = pc.getPlayer().getCurrentPosition();
+                    long currentPosition = pc.getPlayer().getCurrentPosition();
                     // Range is only queried when position moves, so a range change while paused is
                     // not reported here.
-                    if (p_currentPosition != pc.getCurrentPosition()) {
-                        long[] p_range = new long[]{0, 0};
-                        pc.getPlayer().getAvailableRange(p_range);
-                        pc.setCurrentPosition(p_currentPosition);
-                        pc.getEventRelay().onCurrentPositionChanged(p_currentPosition, p_range[0], p_range[1]);
+                    if (currentPosition != pc.getCurrentPosition()) {
+                        long[] range = new long[]{0, 0};
+                        pc.getPlayer().getAvailableRange(range);
+                        pc.setCurrentPosition(currentPosition);
+                        pc.getEventRelay().onCurrentPositionChanged(currentPosition, range[0], range[1]);
                     }
 
                     // Check duration
-                    long p_duration = pc.getPlayer().getDuration();
-                    if (p_duration != pc.getDuration()) {
-                        pc.setDuration(p_duration);
-                        pc.getEventRelay().onDurationChanged(p_duration);
+                    long duration = pc.getPlayer().getDuration();
+                    if (duration != pc.getDuration()) {
+                        pc.setDuration(duration);
+                        pc.getEventRelay().onDurationChanged(duration);
                     }
 
                     // Check AST
@@ -211,14 +211,14 @@ public class PlayerManager extends ReactContextBaseJavaModule
                     }
 
                     // Check track info
-                    Player.TrackInformation[] pt = pc.getPlayer().getTrackInfo();
+                    Player.TrackInformation[] trackInfo = pc.getPlayer().getTrackInfo();
                     // Only the count is compared; a change in track names or order with the same
                     // count emits nothing.
-                    int sz = pt.length;
-                    if( sz != pc.getTrackInfoLength() ) {
-                        pc.setTrackInfoLength(sz);
+                    int trackCount = trackInfo.length;
+                    if( trackCount != pc.getTrackInfoLength() ) {
+                        pc.setTrackInfoLength(trackCount);
                         // Track info is fetched a second time for the event rather than reusing
-                        // pt.
+                        // trackInfo.
                         pc.getEventRelay().onTrackInfoEvent(pc.getPlayer().getTrackInfo());
                     }
 
@@ -236,13 +236,13 @@ public class PlayerManager extends ReactContextBaseJavaModule
     public Map<String, Object> getConstants() {
         final Map<String, Object> constants = new HashMap<>();
         constants.put(PLAYER_UNINITIALIZED_KEY, PLAYER_UNINITIALIZED);
-        // Numeric state values exposed to JS; removePlayer relies on 1 being idle.
-        constants.put(PLAYER_STATE_IDLE_KEY, 1);
-        constants.put(PLAYER_STATE_PREPARING_KEY, 2);
-        constants.put(PLAYER_STATE_BUFFERING_KEY, 3);
-        constants.put(PLAYER_STATE_READY_KEY, 4);
-        constants.put(PLAYER_STATE_ENDED_KEY, 5);
-        constants.put(PLAYER_STATE_RECOVER_ERROR_KEY, -1);
+        // Numeric state values exposed to JS; removePlayer sends the idle one.
+        constants.put(PLAYER_STATE_IDLE_KEY, Player.STATE_IDLE);
+        constants.put(PLAYER_STATE_PREPARING_KEY, Player.STATE_PREPARING);
+        constants.put(PLAYER_STATE_BUFFERING_KEY, Player.STATE_BUFFERING);
+        constants.put(PLAYER_STATE_READY_KEY, Player.STATE_READY);
+        constants.put(PLAYER_STATE_ENDED_KEY, Player.STATE_ENDED);
+        constants.put(PLAYER_STATE_RECOVER_ERROR_KEY, Player.CUSTOM_PLAYER_STATE_RECOVER_ERROR);
         constants.put(PlayerEventRelay.PLAYER_STATE_CHANGED_EVENT, PlayerEventRelay.PLAYER_STATE_CHANGED_EVENT);
         constants.put(PlayerEventRelay.PLAYER_CURRENT_TIME_CHANGED_EVENT, PlayerEventRelay.PLAYER_CURRENT_TIME_CHANGED_EVENT);
         constants.put(PlayerEventRelay.PLAYER_DURATION_CHANGED_EVENT, PlayerEventRelay.PLAYER_DURATION_CHANGED_EVENT);
@@ -340,12 +340,12 @@ public class PlayerManager extends ReactContextBaseJavaModule
     @ReactMethod
     public void getAvailableRange(int playerID, final Callback p_callback) {
         Player player = getPlayer(playerID);
-        long[] p_range = new long[]{0, 0};
+        long[] range = new long[]{0, 0};
         if (player != null) {
-            player.getAvailableRange(p_range);
+            player.getAvailableRange(range);
         }
         // Callback always fires, with "0","0" when the id is unknown.
-        p_callback.invoke(Long.toString(p_range[0]), Long.toString(p_range[1]));
+        p_callback.invoke(Long.toString(range[0]), Long.toString(range[1]));
     }
 
     @ReactMethod
@@ -372,13 +372,13 @@ public class PlayerManager extends ReactContextBaseJavaModule
         return null;
     }
 
-    public int newPlayer(Context p_context, final String PID) {
+    public int newPlayer(Context p_context, final String p_contentUrl) {
 
         // Ids rise from 1 and are never reused within the process; the static counter survives
         // module re-creation.
         int playerId = ++m_playerSerialNumber;
 
-        Player player = m_playerFactory.newPlayer(p_context, PID);
+        Player player = m_playerFactory.newPlayer(p_context, p_contentUrl);
 
         ReactApplicationContext reactContext = getReactApplicationContext();
         // Uses the counter after increment, so it equals playerId when called from one thread.
@@ -400,19 +400,18 @@ public class PlayerManager extends ReactContextBaseJavaModule
     }
 
     public void removePlayer(int id) {
-        Player p = getPlayer(id);
-        if (p != null) {
+        Player player = getPlayer(id);
+        if (player != null) {
             Log.d(TAG, "removePlayer non-null Player id:" + id);
 
             // Surface is cleared before release; the idle event is sent after release but before
             // removal, while getRelay can still find the context.
-            p.blockingClearSurface();
-            p.release();
+            player.blockingClearSurface();
+            player.release();
 
-            PlayerEventRelay pc = getRelay(id);
-            if (pc != null) {
-                // 1 is the idle playback state
-                pc.onStateChanged(false, 1);
+            PlayerEventRelay relay = getRelay(id);
+            if (relay != null) {
+                relay.onStateChanged(false, Player.STATE_IDLE);
             }
             // Removed last, so a poll running concurrently may still touch the released player.
             m_players.remove(id);
