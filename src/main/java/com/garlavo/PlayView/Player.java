@@ -96,9 +96,9 @@ public interface Player {
      */
     public void switchAudio(int audioTrackId);
     /**
-     * instantReplay counts seconds to jump back from the current position.
+     * The replay starts the given number of seconds before the current position.
      */
-    public void instantReplay(int instantReplay, double playRate);
+    public void instantReplay(int seconds, double playRate);
     //
     // Get the current player position in milliseconds since the start of playback.
     //

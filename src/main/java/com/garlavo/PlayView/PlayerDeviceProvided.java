@@ -129,11 +129,9 @@ public class PlayerDeviceProvided implements Player,
                     return new DashRendererBuilder(context, userAgent, uri.toString(),
                             mediaDrmCallback, drmScheme);
                 case TYPE_HLS:
-                    CookieHandler defaultCookieManager;
                     // HLS installs a new process-wide cookie manager each time, so cookies from
                     // earlier streams are lost.
-                    defaultCookieManager = new CookieManager();
-                    CookieHandler.setDefault(defaultCookieManager);
+                    CookieHandler.setDefault(new CookieManager());
                     return new HlsRendererBuilder(context, userAgent, uri.toString());
                 case TYPE_OTHER:
                     return new ExtractorRendererBuilder(context, userAgent, uri);
@@ -179,7 +177,6 @@ public class PlayerDeviceProvided implements Player,
         m_Player.setPlayRate(rate);
     }
 
-    // Track type 1 is audio.
     @Override
     public void setSelectedTrack(int audioTrackIndex){
         // Track type 1 is audio, matching getTrackInfo.
@@ -193,14 +190,14 @@ public class PlayerDeviceProvided implements Player,
 
     @Override
     public TrackInformation[] getTrackInfo() {
-        List<MediaFormat> AudioTrackInfo = m_Player.getAllAudioTracks();
-        TrackInformation[] infos = new TrackInformation[AudioTrackInfo.size()];
-        for (int i = 0; i < AudioTrackInfo.size(); i++) {
+        List<MediaFormat> audioTracks = m_Player.getAllAudioTracks();
+        TrackInformation[] infos = new TrackInformation[audioTracks.size()];
+        for (int i = 0; i < audioTracks.size(); i++) {
             // Logs the same selected track on every pass of the loop.
             Log.d(TAG, "current selected audio track is " + m_Player.getSelectedTrack(1));
             // The array index becomes the track index; the name is the format's language and may
             // be null.
-            infos[i] = new TrackInformation(1, AudioTrackInfo.get(i).language, i);
+            infos[i] = new TrackInformation(1, audioTracks.get(i).language, i);
         }
         return infos;
      }
@@ -211,10 +208,10 @@ public class PlayerDeviceProvided implements Player,
      }
 
     @Override
-    public void instantReplay(int instantReplay, double playRate) {
+    public void instantReplay(int seconds, double playRate) {
         // Seconds to milliseconds, e.g. 10 gives now - 10000 ms; the start can be negative near
         // the beginning.
-        long start = getCurrentPosition() -1000 * instantReplay;
+        long start = getCurrentPosition() -1000 * seconds;
         m_Player.instantReplay(start, playRate);
     }
 
