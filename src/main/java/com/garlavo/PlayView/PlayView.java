@@ -50,10 +50,10 @@ public class PlayView extends FrameLayout implements SurfaceHolder.Callback, Pla
         // Inflated without a parent and added by hand, so onLayout must place this root itself.
         m_playViewRoot = (FrameLayout) inflate(getContext(), R.layout.playview, null);
 
-        m_surface = (SurfaceView) m_playViewRoot.findViewById(R.id.surface_view);
+        m_surface = m_playViewRoot.findViewById(R.id.surface_view);
         m_surface.getHolder().addCallback(this);
 
-        m_aspectRatioLayout = (AspectRatioFrameLayout) m_playViewRoot.findViewById(R.id.video_frame);
+        m_aspectRatioLayout = m_playViewRoot.findViewById(R.id.video_frame);
 
         addView(m_playViewRoot);
     }
@@ -119,20 +119,20 @@ public class PlayView extends FrameLayout implements SurfaceHolder.Callback, Pla
         m_propContentURL = source;
     }
 
-    public void setDrmInfo(String DrmInfo) {
-        m_propDrmInfo = DrmInfo;
+    public void setDrmInfo(String drmInfo) {
+        m_propDrmInfo = drmInfo;
     }
 
-    public void setDrmLicenseServer(String LicenseServer) {
-        m_propDrmLicenseServer = LicenseServer;
+    public void setDrmLicenseServer(String licenseServer) {
+        m_propDrmLicenseServer = licenseServer;
     }
 
-    public void setDrmScheme(String Scheme) {
-        m_propDrmScheme = Scheme;
+    public void setDrmScheme(String scheme) {
+        m_propDrmScheme = scheme;
     }
 
-    public void setStreamProtocol(String Protocol) {
-        m_propStreamProtocol = Protocol;
+    public void setStreamProtocol(String protocol) {
+        m_propStreamProtocol = protocol;
     }
 
     public static String getDrmInfo() {

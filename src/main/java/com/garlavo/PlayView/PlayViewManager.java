@@ -64,23 +64,23 @@ public class PlayViewManager extends ViewGroupManager<PlayView> {
      * The DRM and protocol props write to static fields shared by every PlayView.
      */
     @ReactProp(name = "drmInfo")
-    public void setDrmInfo(PlayView view, @Nullable String DrmInfo) {
-        view.setDrmInfo(DrmInfo);
+    public void setDrmInfo(PlayView view, @Nullable String drmInfo) {
+        view.setDrmInfo(drmInfo);
     }
 
     @ReactProp(name = "drmLicenseServer")
-    public void setDrmLicenseServer(PlayView view, @Nullable String LicenseServer) {
-        view.setDrmLicenseServer(LicenseServer);
+    public void setDrmLicenseServer(PlayView view, @Nullable String licenseServer) {
+        view.setDrmLicenseServer(licenseServer);
     }
 
     @ReactProp(name = "drmScheme")
-    public void setDrmScheme(PlayView view, @Nullable String Scheme) {
-        view.setDrmScheme(Scheme);
+    public void setDrmScheme(PlayView view, @Nullable String scheme) {
+        view.setDrmScheme(scheme);
     }
 
     @ReactProp(name = "streamProtocol")
-    public void setStreamProtocol(PlayView view, @Nullable String Protocol) {
-        view.setStreamProtocol(Protocol);
+    public void setStreamProtocol(PlayView view, @Nullable String protocol) {
+        view.setStreamProtocol(protocol);
     }
 
     @Override
