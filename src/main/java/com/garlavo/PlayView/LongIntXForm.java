@@ -38,6 +38,6 @@ public class LongIntXForm {
     static long makeLong(int hi, int lo) {
         // makeLong(highVal(v), lowVal(v)) returns v; without the low mask, lo = -1 would set all
         // high bits to 1.
-        return ((0xffffffffL & (long) hi) << 32) | (0xffffffffL & (long) lo);
+        return ((0xffffffffL & hi) << 32) | (0xffffffffL & lo);
     }
 }

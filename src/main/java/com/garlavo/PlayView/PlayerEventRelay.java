@@ -102,10 +102,10 @@ public class PlayerEventRelay implements Player.Listener {
         m_reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(PLAYER_VIDEO_LEVEL_EVENT, map);
     }
 
-    public void onSeekRangeChange(final int p_type, final long p_start, final long p_end) {
+    public void onSeekRangeChange(final int p_sourceId, final long p_start, final long p_end) {
         WritableMap map = m_writeableMapFactory.newWriteableMap();
         map.putInt("playerID", m_playerID);
-        map.putInt("sourceId", p_type);
+        map.putInt("sourceId", p_sourceId);
         // Longs go out as decimal strings because the bridge has no 64-bit integer type; a
         // position such as 9007199254740993 would lose precision as a double.
         map.putString("start", Long.toString(p_start));
@@ -176,11 +176,11 @@ public class PlayerEventRelay implements Player.Listener {
 
         map.putInt("playerID", m_playerID);
         for (int i = 0;i < p_tracks.length;++i) {
-            WritableMap trackinfo = m_writeableMapFactory.newWriteableMap();
-            trackinfo.putInt("type", p_tracks[i].getType() );
-            trackinfo.putInt("index", p_tracks[i].getIndex() );
-            trackinfo.putString("name", p_tracks[i].getName() );
-            tracks.pushMap(trackinfo);
+            WritableMap trackInfo = m_writeableMapFactory.newWriteableMap();
+            trackInfo.putInt("type", p_tracks[i].getType() );
+            trackInfo.putInt("index", p_tracks[i].getIndex() );
+            trackInfo.putString("name", p_tracks[i].getName() );
+            tracks.pushMap(trackInfo);
         }
 
         map.putArray("tracks", tracks);

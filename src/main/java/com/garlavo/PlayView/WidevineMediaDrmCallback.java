@@ -20,14 +20,14 @@ public class WidevineMediaDrmCallback
     /**
      * This callback's own authorization header, so a newer callback's token does not replace it.
      */
-    private final Map<String, String> request_properties;
+    private final Map<String, String> keyRequestProperties;
     private final String defaultUri;
 
     public WidevineMediaDrmCallback(String defaultUri, String token)
     {
         this.defaultUri = defaultUri;
         // Bearer token sent only with key requests, not provisioning requests.
-        request_properties = Collections.singletonMap("authorization", "bearer " + token);
+        keyRequestProperties = Collections.singletonMap("authorization", "bearer " + token);
     }
 
     public byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request)
@@ -46,6 +46,6 @@ public class WidevineMediaDrmCallback
         // A license URL from the content wins; defaultUri is used only when it is null or empty.
         if (TextUtils.isEmpty(url))
             url = defaultUri;
-        return Util.executePost(url, data, request_properties);
+        return Util.executePost(url, data, keyRequestProperties);
     }
 }
