@@ -53,15 +53,15 @@ public class TextReader extends ReactContextBaseJavaModule {
         }
 
         // A read failure inside the helper reaches the callback as null, not as an empty string.
-        String jsonData = loadTextFromInputStream(inputStream);
-        callback.invoke(jsonData);
+        String text = loadTextFromInputStream(inputStream);
+        callback.invoke(text);
     }
 
     /**
      * Reads the whole stream as UTF-8 and always closes it; returns null if reading throws.
      */
     public String loadTextFromInputStream(InputStream is) {
-        String json = null;
+        String text = null;
         byte[] buffer = null;
         try {
             // Reads until the end, since available() and a single read may give less than the
@@ -72,7 +72,7 @@ public class TextReader extends ReactContextBaseJavaModule {
             while ((count = is.read(buffer)) != -1) {
                 out.write(buffer, 0, count);
             }
-            json = out.toString("UTF-8");
+            text = out.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -83,6 +83,6 @@ public class TextReader extends ReactContextBaseJavaModule {
             }
         }
 
-        return json;
+        return text;
     }
 }

@@ -31,8 +31,7 @@ public class KeyInputManager extends ViewGroupManager<KeyInput> {
 
     @Override
     public KeyInput createViewInstance(ThemedReactContext context) {
-        KeyInput kvg = new KeyInput(context);
-        return kvg;
+        return new KeyInput(context);
     }
 
     @Override
@@ -110,9 +109,6 @@ public class KeyInputManager extends ViewGroupManager<KeyInput> {
         viewInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean isFocused = v.hasFocus();
-                boolean isFocusedAlt = v.isFocused();
-
                 EventDispatcher eventDispatcher =
                         reactContext.getNativeModule(UIManagerModule.class).getEventDispatcher();
                 // Only ACTION_DOWN is forwarded, so holding a key can send repeated events but a
