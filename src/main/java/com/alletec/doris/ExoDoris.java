@@ -365,10 +365,10 @@ public class ExoDoris implements DorisPlayer, DorisPlayerMuxIntegration {
             return C.TIME_UNSET;
         }
 
-        long timeTs = timeline.getWindow(player.getCurrentMediaItemIndex(), window).windowStartTimeMs;
+        long windowStartTimeMs = timeline.getWindow(player.getCurrentMediaItemIndex(), window).windowStartTimeMs;
         // The window start is a wall-clock timestamp, so it is reverted through the range instead
         // of adjusted as a position.
-        return limitSeekHandler.revertTimestamp(timeTs);
+        return limitSeekHandler.revertTimestamp(windowStartTimeMs);
     }
 
     @Override
@@ -461,10 +461,9 @@ public class ExoDoris implements DorisPlayer, DorisPlayerMuxIntegration {
                     .setTransferListener(bandwidthMeter);
         }
 
-        int contentType = source.getContentType();
         // The content type is handed to the error handler on each load, whether or not the source
         // is offline.
-        errorHandler.setContentType(contentType);
+        errorHandler.setContentType(source.getContentType());
     }
 
     private void initializePreview(Source source) {
@@ -645,9 +644,7 @@ public class ExoDoris implements DorisPlayer, DorisPlayerMuxIntegration {
         if (limitSeekHandler.isUseAsVod()) {
             limitSeekHandler.setPlaybackEnded(false);
 
-            long tempPosition = position;
-
-            position = limitSeekHandler.revertPosition(tempPosition);
+            position = limitSeekHandler.revertPosition(position);
         }
 
         resumeHandler.setResumePosition(position);
