@@ -90,7 +90,6 @@ public final class ImaAdHandler {
             this.streamId = adEvent.details.streamId;
         }
 
-        DorisPlayerOutput output = this.output;
         output.onAdEvent(adEvent);
     }
 
@@ -161,27 +160,27 @@ public final class ImaAdHandler {
 
         // Extra markers are appended after the timeline markers on every call and are not
         // themselves compared, so they cannot set the changed flag.
-        int extraAddGroupCount = extraAdGroupTimesMs.length;
+        int extraAdGroupCount = extraAdGroupTimesMs.length;
         // With no markers at all nothing is reported, even if groups were removed.
-        if (adGroupCount + extraAddGroupCount > 0) {
-            int totalAddGroupCount = adGroupCount + extraAddGroupCount;
-            if (totalAddGroupCount > adGroupTimesMs.length) {
-                adGroupTimesMs = Arrays.copyOf(adGroupTimesMs, totalAddGroupCount);
-                playedAdGroups = Arrays.copyOf(playedAdGroups, totalAddGroupCount);
+        if (adGroupCount + extraAdGroupCount > 0) {
+            int totalAdGroupCount = adGroupCount + extraAdGroupCount;
+            if (totalAdGroupCount > adGroupTimesMs.length) {
+                adGroupTimesMs = Arrays.copyOf(adGroupTimesMs, totalAdGroupCount);
+                playedAdGroups = Arrays.copyOf(playedAdGroups, totalAdGroupCount);
             }
 
-            System.arraycopy(extraAdGroupTimesMs, 0, adGroupTimesMs, adGroupCount, extraAddGroupCount);
-            System.arraycopy(extraPlayedAdGroups, 0, playedAdGroups, adGroupCount, extraAddGroupCount);
+            System.arraycopy(extraAdGroupTimesMs, 0, adGroupTimesMs, adGroupCount, extraAdGroupCount);
+            System.arraycopy(extraPlayedAdGroups, 0, playedAdGroups, adGroupCount, extraAdGroupCount);
 
             if (isAdGroupsChanged) {
                 DorisAdEvent event = DorisAdEvent.of(DorisAdEvent.Event.AD_MARKERS_CHANGED);
                 // Extra markers with a stream id mean DAI, without one live client-side ads;
                 // timeline-only markers mean client-side IMA.
-                event.details.adType = extraAddGroupCount > 0
+                event.details.adType = extraAdGroupCount > 0
                         ? (streamId == null ? AdType.IMA_CSAI_LIVE : AdType.IMA_DAI).name()
                         : AdType.IMA_CSAI.name();
                 event.details.streamId = streamId;
-                event.details.adMarkers = new DorisAdEvent.AdMarkers(adGroupTimesMs, playedAdGroups, totalAddGroupCount);
+                event.details.adMarkers = new DorisAdEvent.AdMarkers(adGroupTimesMs, playedAdGroups, totalAdGroupCount);
 
                 // Routed through handleAdEvent so the stream id is recorded and the event reaches
                 // the output like any other ad event.
