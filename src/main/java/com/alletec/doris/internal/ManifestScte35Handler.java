@@ -119,11 +119,11 @@ public final class ManifestScte35Handler {
         // older periods.
         // An unset availability start is treated as 0 so period starts stay relative.
         long availabilityStartTimeUs = manifest.availabilityStartTimeMs == C.TIME_UNSET ? 0 : msToUs(manifest.availabilityStartTimeMs);
-        int lastPeriodInex = getLastPeriodIndex(manifest, availabilityStartTimeUs);
+        int lastPeriodIndex = getLastPeriodIndex(manifest, availabilityStartTimeUs);
         // Events up to the time handled before this refresh are skipped; event streams of a period
         // may interleave in time, so the time reached within this refresh is not the bound.
         long handledEventTimeUs = lastDashEventTimesUs;
-        for (int i = lastPeriodInex; i < periodCount; ++i) {
+        for (int i = lastPeriodIndex; i < periodCount; ++i) {
             Period period = manifest.getPeriod(i);
             long periodStartUs = msToUs(period.startMs) + availabilityStartTimeUs;
             List<EventStream> eventStreams = period.eventStreams;
@@ -281,7 +281,6 @@ public final class ManifestScte35Handler {
     }
 
     private void outputSignal(Scte35Signal spliceInfo) {
-        DorisPlayerOutput output = this.output;
         DorisPlayerEvent event = DorisPlayerEvent.of(DorisPlayerEvent.Event.MANIFEST_SCTE35_SIGNAL_CHANGED);
         event.details.scte35Signal = spliceInfo;
         output.onPlayerEvent(event);
@@ -321,9 +320,9 @@ public final class ManifestScte35Handler {
                 Matcher matcherDuration = PATTERN_DURATION.matcher(line);
                 if (matcherDuration.find()) {
                     if (NAME_DURATION.equals(matcherDuration.group(1))) {
-                        durationUs = Math.round(Double.parseDouble(matcherDuration.group(2))*1000000);
+                        durationUs = Math.round(Double.parseDouble(matcherDuration.group(2)) * C.MICROS_PER_SECOND);
                     } else {
-                        plannedDurationUs = Math.round(Double.parseDouble(matcherDuration.group(2))*1000000);
+                        plannedDurationUs = Math.round(Double.parseDouble(matcherDuration.group(2)) * C.MICROS_PER_SECOND);
                     }
                 }
 
