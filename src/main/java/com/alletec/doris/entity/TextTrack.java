@@ -1,6 +1,7 @@
 package com.alletec.doris.entity;
 
 import androidx.annotation.Nullable;
+import androidx.media3.common.MimeTypes;
 
 /**
  * A side-loaded subtitle file played with a source.
@@ -21,7 +22,7 @@ public class TextTrack {
         this.url = url;
         this.language = language;
         this.label = label;
-        this.mimeType = mimeType == null ? "text/vtt" : mimeType;
+        this.mimeType = mimeType == null ? MimeTypes.TEXT_VTT : mimeType;
     }
 
     public String getUrl() {
