@@ -102,12 +102,12 @@ public final class DorisOkhttpHelper {
                 }
                 for (String header : entry.getValue()) {
                     for (String part : header.split(";")) {
-                        int equals = part.indexOf('=');
-                        if (equals <= 0) {
+                        int equalsIndex = part.indexOf('=');
+                        if (equalsIndex <= 0) {
                             continue;
                         }
-                        String name = part.substring(0, equals).trim();
-                        String value = part.substring(equals + 1).trim();
+                        String name = part.substring(0, equalsIndex).trim();
+                        String value = part.substring(equalsIndex + 1).trim();
                         if (value.startsWith("\"") && value.endsWith("\"") && value.length() > 1) {
                             value = value.substring(1, value.length() - 1);
                         }
