@@ -152,7 +152,7 @@ public class ExoDorisBuilder {
 
     /**
      * Sets whether SCTE-35 cue points in the manifest should be listened by the player and
-     * notified as events {@link ExoDorisEventListener}.
+     * notified as events {@link DorisPlayerOutput}.
      * <p>
      * By default disabled.
      */
