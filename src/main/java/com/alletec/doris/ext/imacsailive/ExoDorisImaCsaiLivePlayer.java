@@ -295,7 +295,8 @@ public class ExoDorisImaCsaiLivePlayer extends ExoDoris implements DorisPlayerOu
         boolean matchPlayingCuePointId = liveAdPlayer.isActiveCuePointId(playingCuePointId);
 
         // must update the cue point state before release().
-        cuePointManager.updateCuePointState(activeCuePointId, hasError ? 4 : 3);
+        cuePointManager.updateCuePointState(activeCuePointId,
+                hasError ? LiveCuePointManager.LiveCuePoint.ERROR : LiveCuePointManager.LiveCuePoint.PLAYED);
 
         liveAdPlayer.release();
 
@@ -409,7 +410,7 @@ public class ExoDorisImaCsaiLivePlayer extends ExoDoris implements DorisPlayerOu
         // DorisPlayerOutput callback methods
 
         @Override
-        public void onAdEvent(com.alletec.doris.entity.DorisAdEvent adEvent) {
+        public void onAdEvent(DorisAdEvent adEvent) {
             switch (adEvent.event) {
                 case AD_BREAK_STARTED:
                 case AD_MARKERS_CHANGED:
@@ -612,7 +613,7 @@ public class ExoDorisImaCsaiLivePlayer extends ExoDoris implements DorisPlayerOu
             }
         }
 
-        private String getAdInfo(com.alletec.doris.entity.DorisAdEvent adEvent) {
+        private String getAdInfo(DorisAdEvent adEvent) {
             return "ad (" + adEvent.details.adId + ")";
         }
     }
