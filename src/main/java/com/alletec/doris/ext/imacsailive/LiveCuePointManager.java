@@ -21,7 +21,7 @@ public final class LiveCuePointManager {
     private static final String TAG = "LiveCuePointManager";
 
     private static final long CUE_POINT_PREPARE_US = 8000000;
-    private static final long CUE_POINT_SAFETY_DURATION_US = 15 * 60 * 1000000;
+    private static final long CUE_POINT_SAFETY_DURATION_US = 15 * 60 * C.MICROS_PER_SECOND;
     private static final long CUE_POINT_SAFETY_MARGIN_US = 0;
 
     private static final long CUE_POINT_AD_MARKERS_INTERVAL_US = 3000000;
