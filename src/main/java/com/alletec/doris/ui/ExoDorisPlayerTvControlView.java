@@ -113,7 +113,7 @@ public class ExoDorisPlayerTvControlView extends PlayerControlView implements
     private final TextView titleTextView;
     private final TextView episodeTitleTextView;
     private final TextView durationTextView;
-    private final TextView positionTextView;
+    private final TextView remainingTimeTextView;
     private final TextView scrubPositionTextView;
     private final TextView liveTextView;
     private final View nowPlayingContainer;
@@ -226,7 +226,7 @@ public class ExoDorisPlayerTvControlView extends PlayerControlView implements
         titleTextView = findViewById(R.id.titleTextView);
         episodeTitleTextView = findViewById(R.id.secondTitleTextView);
         durationTextView = findViewById(R.id.exo_duration);
-        positionTextView = findViewById(R.id.exo_remaining_time);
+        remainingTimeTextView = findViewById(R.id.exo_remaining_time);
         scrubPositionTextView = findViewById(R.id.scrubPositionTextView);
         liveTextView = findViewById(R.id.liveTextView);
         nowPlayingContainer = findViewById(R.id.nowPlayingContainer);
@@ -427,9 +427,9 @@ public class ExoDorisPlayerTvControlView extends PlayerControlView implements
                 mappedTrackInfo,
                 tracksPopup,
                 C.TRACK_TYPE_TEXT,
-                trackInfo -> {
+                language -> {
                     if (listener != null) {
-                        listener.onSubtitleSelected(trackInfo);
+                        listener.onSubtitleSelected(language);
                     }
                 });
 
@@ -442,9 +442,9 @@ public class ExoDorisPlayerTvControlView extends PlayerControlView implements
                 mappedTrackInfo,
                 tracksPopup,
                 C.TRACK_TYPE_AUDIO,
-                trackInfo -> {
+                language -> {
                     if (listener != null) {
-                        listener.onAudioSelected(trackInfo);
+                        listener.onAudioSelected(language);
                     }
                 });
 
@@ -933,11 +933,11 @@ public class ExoDorisPlayerTvControlView extends PlayerControlView implements
         return showAudioLanguageButton && audioTrackSelectionAdapter.getItemCount() > 1;
     }
 
-    private void updateButton(View button, boolean visibility) {
+    private void updateButton(View button, boolean visible) {
         if (button == null) {
             return;
         }
-        button.setVisibility(visibility ? View.VISIBLE : View.GONE);
+        button.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void updateChannelLogo() {
@@ -1035,8 +1035,8 @@ public class ExoDorisPlayerTvControlView extends PlayerControlView implements
             if (durationTextView != null) {
                 durationTextView.setVisibility(GONE);
             }
-            if (positionTextView != null) {
-                positionTextView.setVisibility(GONE);
+            if (remainingTimeTextView != null) {
+                remainingTimeTextView.setVisibility(GONE);
             }
             if (channelLogoImageView != null) {
                 channelLogoImageView.setVisibility(VISIBLE);
@@ -1054,8 +1054,8 @@ public class ExoDorisPlayerTvControlView extends PlayerControlView implements
             if (durationTextView != null) {
                 durationTextView.setVisibility(GONE);
             }
-            if (positionTextView != null) {
-                positionTextView.setVisibility(GONE);
+            if (remainingTimeTextView != null) {
+                remainingTimeTextView.setVisibility(GONE);
             }
             if (channelLogoImageView != null) {
                 channelLogoImageView.setVisibility(VISIBLE);
@@ -1076,8 +1076,8 @@ public class ExoDorisPlayerTvControlView extends PlayerControlView implements
             if (durationTextView != null) {
                 durationTextView.setVisibility(VISIBLE);
             }
-            if (positionTextView != null) {
-                positionTextView.setVisibility(VISIBLE);
+            if (remainingTimeTextView != null) {
+                remainingTimeTextView.setVisibility(VISIBLE);
             }
             if (channelLogoImageView != null) {
                 channelLogoImageView.setVisibility(GONE);
@@ -1167,12 +1167,12 @@ public class ExoDorisPlayerTvControlView extends PlayerControlView implements
     }
 
     private void updateRemainingTime(long currentPosition, long duration) {
-        if (positionTextView == null) {
+        if (remainingTimeTextView == null) {
             return;
         }
         // The remaining time is duration minus position. It will be wrong while getDuration
         // returns an unset value.
-        positionTextView.setText(String.format("%s", Util.getStringForTime(formatBuilder, formatter, duration - currentPosition)));
+        remainingTimeTextView.setText(String.format("%s", Util.getStringForTime(formatBuilder, formatter, duration - currentPosition)));
     }
 
     private float getViewPositionX(DefaultTimeBar timeBar, View view, long duration, long currentPosition) {
