@@ -216,7 +216,7 @@ public class ExoDorisPlayerTvControlView extends PlayerControlView implements
         isTracksPopupWindowVisible = false;
         isScrubbing = false;
 
-        componentListener = new ExoDorisPlayerTvControlView.ComponentListener();
+        componentListener = new ComponentListener();
         formatBuilder = new StringBuilder();
         formatter = new Formatter(formatBuilder, Locale.getDefault());
         window = new Timeline.Window();
@@ -1183,7 +1183,7 @@ public class ExoDorisPlayerTvControlView extends PlayerControlView implements
         // removing the bar's padding and a 16 dp inset split evenly on both ends. For example,
         // with a 1000 px wide bar and no padding or inset, position 30,000 of 60,000 and a 100 px
         // popup, posX is barX + 500 - 50 = barX + 450.
-        float posX = timeBar.getX() + paddingLeftRight + paddingStartEnd/2 + (timeBar.getWidth() - paddingLeftRight - paddingStartEnd) * ((float) currentPosition / (float) duration) - halfPopupWidth;
+        float posX = timeBar.getX() + paddingLeftRight + paddingStartEnd/2 + (timeBar.getWidth() - paddingLeftRight - paddingStartEnd) * ((float) currentPosition / duration) - halfPopupWidth;
         // The result is clamped so the popup never starts left of the bar or runs past its right
         // edge.
         if (posX < timeBar.getX()) {
@@ -1230,7 +1230,7 @@ public class ExoDorisPlayerTvControlView extends PlayerControlView implements
             // keep the controller shown while a popup is open
             setShowTimeoutMs(0);
         } else {
-            setShowTimeoutMs(5000);
+            setShowTimeoutMs(DEFAULT_SHOW_TIMEOUT_MS);
         }
     }
 
@@ -1294,8 +1294,7 @@ public class ExoDorisPlayerTvControlView extends PlayerControlView implements
             if (timeBar != null) {
                 // The popup shows the adjusted position right after the seek and then hides after
                 // 800 ms.
-                long currentPosition = getPosition();
-                updateSeekPopup(timeBar, currentPosition);
+                updateSeekPopup(timeBar, getPosition());
                 hideSeekPopup(false);
             }
         }
@@ -1309,8 +1308,7 @@ public class ExoDorisPlayerTvControlView extends PlayerControlView implements
         if (player.isCommandAvailable(Player.COMMAND_SEEK_BACK)) {
             player.seekBack();
             if (timeBar != null) {
-                long currentPosition = getPosition();
-                updateSeekPopup(timeBar, currentPosition);
+                updateSeekPopup(timeBar, getPosition());
                 hideSeekPopup(false);
             }
         }
@@ -1419,8 +1417,7 @@ public class ExoDorisPlayerTvControlView extends PlayerControlView implements
             // The image is fetched and placed in a posted task, so the view's width is measured
             // once it is visible and the position can be calculated from it.
             bifPreviewImageView.post(() -> {
-                Bitmap bmp = requestPreviewImage(currentPosition);
-                bifPreviewImageView.showBif(bmp);
+                bifPreviewImageView.showBif(requestPreviewImage(currentPosition));
                 bifPreviewImageView.setX(getViewPositionX(timeBar, bifPreviewImageView, duration, currentPosition));
             });
         }
