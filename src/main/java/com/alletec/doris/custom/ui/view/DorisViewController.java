@@ -51,7 +51,7 @@ public class DorisViewController
         extends DorisViewInput
         implements CastStateListener {
     /**
-     * Never read within the code shown here; the tag name is the fully qualified class name.
+     * Not read in this class; the tag name is the fully qualified class name.
      */
     private static final String TAG = DorisViewController.class.getName();
 

@@ -24,7 +24,7 @@ public abstract class DorisViewInput {
         this.viewModel = viewModel;
     }
 
-    public abstract void showError(String title, String message);
+    public abstract void showError(String message, String code);
 
     public abstract void showGenericError();
 
@@ -41,10 +41,9 @@ public abstract class DorisViewInput {
     public abstract void showRestart();
 
     /**
-     * Durations and positions are presumably milliseconds; the meaning of live is set by the
-     * caller.
+     * Positions and duration are in milliseconds.
      */
-    public abstract void updatePosition(long duration, long position, long live);
+    public abstract void updatePosition(long position, long bufferedPosition, long duration);
 
     public abstract void updateProgramInfo(ProgramInfo programInfo);
 
