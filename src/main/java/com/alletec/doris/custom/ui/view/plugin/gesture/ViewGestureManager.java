@@ -106,7 +106,7 @@ public class ViewGestureManager implements ViewStateManager.StateListener {
         default void onSeekTimeChanged(long seekTimeMillis, long increment) {
         }
 
-        default void onSeekEnded(long seconds) {
+        default void onSeekEnded(long seekTimeMillis) {
         }
 
         default void onTap() {

@@ -7,10 +7,10 @@ public interface IPlaybackControlsComponent {
 
         default void onSeekStarted() {}
         /**
-         * Reports a seek position while the user is still dragging; seekTime and mil are passed
-         * through as given.
+         * Reports the seek time accumulated so far and the step just added to it, both in
+         * milliseconds.
          */
-        default void onSeekTimeChanged(long seekTime, long mil) {}
+        default void onSeekTimeChanged(long accumulatedMs, long incrementMs) {}
         default void onSeekEnded(long seekTime) {}
         default void onGoToLive() {}
     }
