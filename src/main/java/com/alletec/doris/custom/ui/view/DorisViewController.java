@@ -365,8 +365,8 @@ public class DorisViewController
 
             @Override
             public void onSlide(final float slideOffset,
-                                final int state) {
-                view.plugins.appearanceManager.onPlaylistSlide(slideOffset, state);
+                                final int directionY) {
+                view.plugins.appearanceManager.onPlaylistSlide(slideOffset, directionY);
 
                 // The events are sent only when the slide reaches exactly 0 (fully hidden) or
                 // exactly 1 (fully shown). Offsets in between only update the appearance.

@@ -29,21 +29,21 @@ public class ViewAppearanceManager implements ViewStateManager.StateListener {
     }
 
     /**
-     * Only reacts while in the playlist state. A prevState of 1 fades the playlist in and the
+     * Only reacts while in the playlist state. A directionY of 1 fades the playlist in and the
      * controls out as slideOffset grows; any other value fades all chrome, playlist included, with
      * slideOffset.
      */
-    public void onPlaylistSlide(float slideOffset, int prevState) {
+    public void onPlaylistSlide(float slideOffset, int directionY) {
         if (currentState != State.playlist) {
             return;
         }
 
         // The playlist alpha only tracks the offset while it is not yet fully opaque.
-        if (components.playlist.getAlpha() < 1 && prevState == 1) {
+        if (components.playlist.getAlpha() < 1 && directionY == 1) {
             components.playlist.setAlpha(slideOffset);
         }
 
-        if (prevState == 1) {
+        if (directionY == 1) {
             // Controls fade opposite to the slide, e.g. slideOffset 0.3 gives alpha 0.7.
             float alpha =  1 - slideOffset;
             if (components.controls.getAlpha() != 0) {
