@@ -366,7 +366,7 @@ public class SettingsDialog extends AlertDialog implements DevSettingsGestureDet
     // An empty footer is added after setAdapter; the loop below still walks only the adapter's
     // tracks, so the footer row is never read as a track.
     lvTracks.addFooterView(new View(getContext()));
-    lvTracks.setOnItemClickListener((adapterView, view, i, l) -> {
+    lvTracks.setOnItemClickListener((adapterView, view, position, id) -> {
       if (output == null) return;
       // Every track's selected flag is rewritten from the list's checked state, and each selected
       // track is reported, routed by its own subtitle flag rather than by the requested track

@@ -4,8 +4,8 @@ import com.alletec.doris.custom.ui.view.components.bottombar.base.ScreenControls
 
 public class DorisScreenControlsComponent extends ScreenControlsComponent<DorisScreenControlsView> {
 
-    public DorisScreenControlsComponent(DorisScreenControlsView component) {
-        super(component);
+    public DorisScreenControlsComponent(DorisScreenControlsView view) {
+        super(view);
 
         view.fullScreenButton.setOnClickListener(v -> output.onFullScreen());
     }

@@ -14,10 +14,10 @@ import com.alletec.doris.custom.ui.view.viewmodels.MainViewModel;
 public class DorisControlsOverlayView extends BaseView {
 
     public DorisControlsOverlayView(
-            ViewGroup subscribersContainer,
+            ViewGroup parent,
             MainViewModel viewModel
     ) {
-        super(subscribersContainer, viewModel);
+        super(parent, viewModel);
     }
 
     @Override

@@ -32,10 +32,10 @@ public class DorisPlaylistView extends BaseView {
     private Output output;
 
     public DorisPlaylistView(
-            ViewGroup subscribersContainer,
+            ViewGroup parent,
             MainViewModel viewModel
     ) {
-        super(subscribersContainer, viewModel);
+        super(parent, viewModel);
     }
 
     @Override
@@ -130,19 +130,19 @@ public class DorisPlaylistView extends BaseView {
 
         @NonNull
         @Override
-        public PlaylistAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public PlaylistAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new PlaylistAdapter.ViewHolder(
                     new DorisPlaylistItemView(viewGroup.getContext())
             );
         }
 
         @Override
-        public void onBindViewHolder(@NonNull PlaylistAdapter.ViewHolder viewHolder, int i) {
-            PlaylistItem playlistItem = playlistItems.get(i);
+        public void onBindViewHolder(@NonNull PlaylistAdapter.ViewHolder viewHolder, int position) {
+            PlaylistItem playlistItem = playlistItems.get(position);
             viewHolder.itemView.bind(playlistItem);
             // Selection is based on position, so only the item at headIndex shows the selected
             // border.
-            viewHolder.itemView.setSelected(i == headIndex);
+            viewHolder.itemView.setSelected(position == headIndex);
             // The listener is replaced on every bind so a recycled view reports its current item.
             viewHolder.itemView.setOnClickListener(v -> {
                 if (output != null) {
