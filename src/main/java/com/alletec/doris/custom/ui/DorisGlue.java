@@ -1,12 +1,9 @@
 package com.alletec.doris.custom.ui;
 
-import android.graphics.Bitmap;
-
 import androidx.media3.common.C;
 import androidx.media3.common.util.Log;
 
 import com.alletec.doris.DorisPlayerInput;
-import com.alletec.doris.analytics.PlaybackStats;
 import com.alletec.doris.custom.ui.pip.PictureInPictureController;
 import com.alletec.doris.custom.ui.view.DorisOutput;
 import com.alletec.doris.custom.ui.view.DorisViewEvent;
@@ -105,12 +102,10 @@ public class DorisGlue implements DorisOutput, PictureInPictureController.EventL
                 break;
             case requestPreviewImage:
                 long position = viewEvent.details.position;
-                Bitmap previewImage = player.requestPreviewImage(position);
-                view.showPreviewImage(previewImage, position);
+                view.showPreviewImage(player.requestPreviewImage(position), position);
                 break;
             case requestNerdStats:
-                PlaybackStats playbackStats = player.requestPlaybackStats();
-                view.updatePlaybackStats(playbackStats);
+                view.updatePlaybackStats(player.requestPlaybackStats());
                 break;
             case hostDestroyed:
                 pictureInPictureController.setEventListener(null);
@@ -195,14 +190,12 @@ public class DorisGlue implements DorisOutput, PictureInPictureController.EventL
             case AD_MARKERS_CHANGED:
                 DorisAdEvent.AdMarkers adMarkers = adEvent.details.adMarkers;
                 if (adEvent.details.adType.equals(DorisAdEvent.AdType.IMA_DAI.name())) {
-                    final String streamId = adEvent.details.streamId;
-                    player.setStreamSessionId(streamId);
+                    player.setStreamSessionId(adEvent.details.streamId);
                 }
                 view.onAdMarkersChanged(adMarkers.adGroupTimesMs, adMarkers.playedAdGroups);
                 break;
             case ERROR:
-                final Exception exception = adEvent.details.error;
-                Log.e(TAG, "Ad exception", exception);
+                Log.e(TAG, "Ad exception", adEvent.details.error);
                 break;
         }
         if (output != null) {

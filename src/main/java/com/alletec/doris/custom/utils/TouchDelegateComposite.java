@@ -69,8 +69,7 @@ public class TouchDelegateComposite extends TouchDelegate {
                 rect.left -= extendAmount;
                 rect.bottom += extendAmount;
                 rect.right += extendAmount;
-                final TouchDelegate touchDelegate = new TouchDelegate(rect, view);
-                touchDelegateComposite.addDelegate(touchDelegate);
+                touchDelegateComposite.addDelegate(new TouchDelegate(rect, view));
             }
             parent.setTouchDelegate(touchDelegateComposite);
         });

@@ -171,8 +171,7 @@ public class DorisViewController
 
             @Override
             public void onShare() {
-                final DorisViewEvent event = DorisViewEvent.of(DorisViewEvent.Event.shareButtonTap);
-                output.onViewEvent(event);
+                output.onViewEvent(DorisViewEvent.of(DorisViewEvent.Event.shareButtonTap));
             }
         });
 

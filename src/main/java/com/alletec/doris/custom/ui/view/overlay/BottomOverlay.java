@@ -41,10 +41,7 @@ public class BottomOverlay extends BaseOverlay {
         // a 16:9 picture of that width.
         final ValueAnimator animator = ValueAnimator.ofFloat(screenHeight, targetHeight);
         animator.setDuration(300);
-        animator.addUpdateListener(animation -> {
-            float animatedValue = (float) animation.getAnimatedValue();
-            setY(animatedValue);
-        });
+        animator.addUpdateListener(animation -> setY((float) animation.getAnimatedValue()));
 
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -66,10 +63,7 @@ public class BottomOverlay extends BaseOverlay {
     public void hide(Runnable callback) {
         final ValueAnimator animator = ValueAnimator.ofFloat(targetHeight, screenHeight);
         animator.setDuration(300);
-        animator.addUpdateListener(animation -> {
-            float animatedValue = (float) animation.getAnimatedValue();
-            setY(animatedValue);
-        });
+        animator.addUpdateListener(animation -> setY((float) animation.getAnimatedValue()));
 
         animator.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -51,8 +51,7 @@ public class ExpandedOverlay extends BaseOverlay {
     }
 
     public void initLayoutParams() {
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        setLayoutParams(layoutParams);
+        setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -77,10 +76,7 @@ public class ExpandedOverlay extends BaseOverlay {
 
         final ValueAnimator resizeAnimRight = ValueAnimator.ofFloat(originalContentFrameOffset, target);
         resizeAnimRight.setDuration(200);
-        resizeAnimRight.addUpdateListener(animation -> {
-            float animatedValue = (float) animation.getAnimatedValue();
-            contentFrame.setX(animatedValue);
-        });
+        resizeAnimRight.addUpdateListener(animation -> contentFrame.setX((float) animation.getAnimatedValue()));
 
         resizeAnimRight.start();
 
@@ -138,10 +134,7 @@ public class ExpandedOverlay extends BaseOverlay {
         // Returns the frame from where it is now to its offset before show.
         final ValueAnimator resizeAnimRight = ValueAnimator.ofFloat(contentFrame.getX(), originalContentFrameOffset);
         resizeAnimRight.setDuration(200);
-        resizeAnimRight.addUpdateListener(animation -> {
-            float animatedValue = (float) animation.getAnimatedValue();
-            contentFrame.setX(animatedValue);
-        });
+        resizeAnimRight.addUpdateListener(animation -> contentFrame.setX((float) animation.getAnimatedValue()));
         resizeAnimRight.start();
 
         final ValueAnimator animator = ValueAnimator.ofFloat(screenWidth * (1f - SideOverlay.RATIO_WIDTH), screenWidth);

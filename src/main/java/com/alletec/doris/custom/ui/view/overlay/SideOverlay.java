@@ -60,10 +60,7 @@ public class SideOverlay extends BaseOverlay {
         final ValueAnimator animator = ValueAnimator.ofFloat(fromX, targetX);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(300);
-        animator.addUpdateListener(animation -> {
-            float animatedValue = (float) animation.getAnimatedValue();
-            setX(animatedValue);
-        });
+        animator.addUpdateListener(animation -> setX((float) animation.getAnimatedValue()));
 
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -87,10 +84,7 @@ public class SideOverlay extends BaseOverlay {
         final ValueAnimator animator = ValueAnimator.ofFloat(fromX, targetX);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(300);
-        animator.addUpdateListener(animation -> {
-            float animatedValue = (float) animation.getAnimatedValue();
-            setX(animatedValue);
-        });
+        animator.addUpdateListener(animation -> setX((float) animation.getAnimatedValue()));
 
         animator.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -177,12 +177,11 @@ public class DorisTimeBar extends DefaultTimeBar implements TimeBar.OnScrubListe
      */
     @Override protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        int progressY = top;
         int progressLeft = getPaddingLeft();
         int progressRight = right - left - getPaddingRight();
         // The bar is inset by half the scrubber padding on each side, e.g. 8px each for 16px, so
         // markers line up with the scrubber's travel.
-        progressBar.set(progressLeft + scrubberPadding / 2, progressY, progressRight - scrubberPadding / 2,
+        progressBar.set(progressLeft + scrubberPadding / 2, top, progressRight - scrubberPadding / 2,
                 bottom);
     }
 

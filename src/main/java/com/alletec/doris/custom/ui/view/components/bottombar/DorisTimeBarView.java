@@ -79,7 +79,7 @@ public class DorisTimeBarView extends BaseView implements DorisTimeBar.OnScrubLi
         // Switches the label between total duration and remaining time.
         durationTextView.setOnClickListener(v -> {
             showTotalDuration = !showTotalDuration;
-            this.updateDurationText();
+            updateDurationText();
         });
     }
 

@@ -31,17 +31,17 @@ public class DorisPlaylistItemView extends RelativeLayout {
 
     public DorisPlaylistItemView(Context context) {
         super(context);
-        this.init();
+        init();
     }
 
     public DorisPlaylistItemView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        this.init();
+        init();
     }
 
     public DorisPlaylistItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.init();
+        init();
     }
 
 

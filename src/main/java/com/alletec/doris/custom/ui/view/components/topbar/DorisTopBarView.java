@@ -33,8 +33,7 @@ public class DorisTopBarView extends BaseView {
 
     @Override
     public void init() {
-        final LayoutInflater inflater = LayoutInflater.from(getContext());
-        inflater.inflate(R.layout.component_top_bar, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.component_top_bar, this);
 
         buttonExternalOverlay = findViewById(R.id.button_external_stats);
         buttonSettings = findViewById(R.id.button_settings);

@@ -27,8 +27,7 @@ public class DorisWatchFromView extends BaseView {
 
     @Override
     public void init() {
-        final LayoutInflater inflater = LayoutInflater.from(getContext());
-        inflater.inflate(R.layout.component_watch_from, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.component_watch_from, this);
 
         labelTextView = findViewById(R.id.watch_from_label);
         icon = findViewById(R.id.watch_from_icon);

@@ -40,8 +40,7 @@ public class DorisBottomSheetBehavior<V extends View> extends BottomSheetBehavio
         if (!isEnabled) {
             return super.onInterceptTouchEvent(parent, child, event);
         }
-        int pointerCount = event.getPointerCount();
-        if (pointerCount > 1) {
+        if (event.getPointerCount() > 1) {
             return super.onInterceptTouchEvent(parent, child, event);
         }
         switch (event.getAction()) {
