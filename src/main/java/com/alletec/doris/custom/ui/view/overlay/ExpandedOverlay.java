@@ -67,7 +67,7 @@ public class ExpandedOverlay extends BaseOverlay {
             surfaceView.setPivotY((surfaceView.getHeight() - screenHeight) / 2f);
             // Horizontal offset of the content frame for the scaled-down surface
             float widthChunk = (1f - SideOverlay.RATIO_WIDTH) * screenWidth;
-            float targetWidth = (screenWidth * (1f - SideOverlay.RATIO_WIDTH)) / (float) screenHeight * 9f / 16f * screenWidth;
+            float targetWidth = (screenWidth * (1f - SideOverlay.RATIO_WIDTH)) / screenHeight * 9f / 16f * screenWidth;
             target = -1 * (targetWidth - widthChunk) / 2;
         } else {
             surfaceView.setPivotX(0f);
@@ -95,7 +95,7 @@ public class ExpandedOverlay extends BaseOverlay {
             bottomOverlay.post(() -> {
                 sideOverlay.setX((int) animatedValue);
                 bottomOverlay.setY(animatedHeight);
-                float scale = (animatedHeight / (float)screenHeight);
+                float scale = (animatedHeight / screenHeight);
                 // Capped at 1 so the surface is never enlarged past its size.
                 scale = scale > 1f ? 1f : scale;
                 surfaceView.setScaleX(scale);
@@ -148,7 +148,7 @@ public class ExpandedOverlay extends BaseOverlay {
             bottomOverlay.post(() -> {
                 sideOverlay.setX((int) animatedValue);
                 bottomOverlay.setY(animatedHeight);
-                float scale = (animatedHeight / (float)screenHeight);
+                float scale = (animatedHeight / screenHeight);
                 scale = scale > 1f ? 1f : scale;
                 surfaceView.setScaleX(scale);
                 surfaceView.setScaleY(scale);
