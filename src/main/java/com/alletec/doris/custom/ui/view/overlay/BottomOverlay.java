@@ -40,7 +40,7 @@ public class BottomOverlay extends BaseOverlay {
         // Slides the top edge up from below the screen to targetHeight, so the overlay sits under
         // a 16:9 picture of that width.
         final ValueAnimator animator = ValueAnimator.ofFloat(screenHeight, targetHeight);
-        animator.setDuration(300);
+        animator.setDuration(DURATION_MS);
         animator.addUpdateListener(animation -> setY((float) animation.getAnimatedValue()));
 
         animator.addListener(new AnimatorListenerAdapter() {
@@ -62,7 +62,7 @@ public class BottomOverlay extends BaseOverlay {
     @Override
     public void hide(Runnable callback) {
         final ValueAnimator animator = ValueAnimator.ofFloat(targetHeight, screenHeight);
-        animator.setDuration(300);
+        animator.setDuration(DURATION_MS);
         animator.addUpdateListener(animation -> setY((float) animation.getAnimatedValue()));
 
         animator.addListener(new AnimatorListenerAdapter() {

@@ -84,7 +84,7 @@ public class ExpandedOverlay extends BaseOverlay {
         // bottom overlay top and surface scale follow as 9/16 of it.
         final ValueAnimator animator = ValueAnimator.ofFloat(screenWidth, screenWidth * (1f - SideOverlay.RATIO_WIDTH));
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.setDuration(300);
+        animator.setDuration(DURATION_MS);
         animator.addUpdateListener(animation -> {
             float animatedValue = (float) animation.getAnimatedValue();
             float animatedHeight = 9f * animatedValue / 16f;
@@ -139,7 +139,7 @@ public class ExpandedOverlay extends BaseOverlay {
 
         final ValueAnimator animator = ValueAnimator.ofFloat(screenWidth * (1f - SideOverlay.RATIO_WIDTH), screenWidth);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.setDuration(300);
+        animator.setDuration(DURATION_MS);
         animator.addUpdateListener(animation -> {
             float animatedValue = (float) animation.getAnimatedValue();
             float animatedHeight = 9f * animatedValue / 16f;

@@ -59,7 +59,7 @@ public class SideOverlay extends BaseOverlay {
         float targetX = screenWidth * (1f - ratioWidth);
         final ValueAnimator animator = ValueAnimator.ofFloat(fromX, targetX);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.setDuration(300);
+        animator.setDuration(DURATION_MS);
         animator.addUpdateListener(animation -> setX((float) animation.getAnimatedValue()));
 
         animator.addListener(new AnimatorListenerAdapter() {
@@ -83,7 +83,7 @@ public class SideOverlay extends BaseOverlay {
         float targetX = screenWidth;
         final ValueAnimator animator = ValueAnimator.ofFloat(fromX, targetX);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.setDuration(300);
+        animator.setDuration(DURATION_MS);
         animator.addUpdateListener(animation -> setX((float) animation.getAnimatedValue()));
 
         animator.addListener(new AnimatorListenerAdapter() {
