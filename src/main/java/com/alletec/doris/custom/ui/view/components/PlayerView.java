@@ -228,7 +228,7 @@ public abstract class PlayerView extends ConstraintLayout implements AdViewProvi
      */
     private void handleNotchOverlap(View view) {
         // Display cutouts exist from API 28; older devices keep their current padding.
-        if (Build.VERSION.SDK_INT < 28) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
 
         // Insets are read from the parent, the root layout, and are null until it is attached to a
         // window.
