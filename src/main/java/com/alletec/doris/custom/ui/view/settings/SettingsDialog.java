@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.media3.common.C;
 
 import com.alletec.doris.custom.ui.R;
 import com.alletec.doris.custom.ui.view.plugin.gesture.DevSettingsGestureDetector;
@@ -213,8 +214,7 @@ public class SettingsDialog extends AlertDialog implements DevSettingsGestureDet
     // and the arrow is hidden.
     settingCommentary.setEnabled(settingsViewModel.areAudioTracksAvailable()
         && settingsViewModel.getAudioTracks().size() > 1);
-    // Track type 1 is audio.
-    settingCommentary.setOnClickListener(view -> moveToTrackSelection(scene, 1));
+    settingCommentary.setOnClickListener(view -> moveToTrackSelection(scene, C.TRACK_TYPE_AUDIO));
     tvCommentary.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
         (settingsViewModel.getAudioTracks().size() == 1) ? 0 : R.drawable.ic_arrow_right, 0);
     tvCommentary.setText(settingsViewModel.getSelectedAudioTrackDisplayName());
@@ -234,8 +234,7 @@ public class SettingsDialog extends AlertDialog implements DevSettingsGestureDet
     // Subtitles are selectable whenever any exist; the arrow is hidden only when exactly one track
     // is listed.
     settingSubtitle.setEnabled(settingsViewModel.areSubtitlesAvailable());
-    // Track type 3 is subtitles.
-    settingSubtitle.setOnClickListener(view -> moveToTrackSelection(scene, 3));
+    settingSubtitle.setOnClickListener(view -> moveToTrackSelection(scene, C.TRACK_TYPE_TEXT));
     tvSubtitle.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
         (settingsViewModel.getSubtitleTracks().size() == 1) ? 0 : R.drawable.ic_arrow_right, 0);
     tvSubtitle.setText(settingsViewModel.getSelectedSubtitleTrackDisplayName());
@@ -348,13 +347,13 @@ public class SettingsDialog extends AlertDialog implements DevSettingsGestureDet
 
   private void initTrackSelectionSettings(Scene mainScene, int trackType) {
     TextView title = findViewById(R.id.text_list_title);
-    // Track type 3 selects subtitles; any other value is treated as audio.
-    title.setText(trackType == 3 ?
+    // TRACK_TYPE_TEXT selects subtitles; any other value is treated as audio.
+    title.setText(trackType == C.TRACK_TYPE_TEXT ?
         translation.string(UiViewModel.UiTranslationViewModel.StringId.player_settings_subtitles_title)
         : translation.string(UiViewModel.UiTranslationViewModel.StringId.player_settings_commentary_title));
     ImageButton back = findViewById(R.id.button_back);
     back.setOnClickListener(view -> TransitionManager.go(mainScene, new Fade()));
-    final List<Track> tracks = (trackType == 3) ?
+    final List<Track> tracks = (trackType == C.TRACK_TYPE_TEXT) ?
         settingsViewModel.getSubtitleTracks() :
         settingsViewModel.getAudioTracks();
     final TracksAdapter adapter = new TracksAdapter(getContext(), tracks, translation);

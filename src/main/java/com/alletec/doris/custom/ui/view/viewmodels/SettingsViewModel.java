@@ -1,5 +1,7 @@
 package com.alletec.doris.custom.ui.view.viewmodels;
 
+import androidx.media3.common.C;
+
 import com.alletec.doris.datasaver.PlaybackQuality;
 import com.alletec.doris.entity.Track;
 
@@ -48,7 +50,7 @@ public class SettingsViewModel {
         }
         // "Off" entry, selected when no subtitle track is selected
         subtitleTracks.add(0, new Track(
-                3,
+                C.TRACK_TYPE_TEXT,
                 translation.string(UiViewModel.UiTranslationViewModel.StringId.player_settings_subtitles_selection_off),
                 null,
                 !subtitleSelected)
