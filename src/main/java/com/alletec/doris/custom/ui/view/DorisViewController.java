@@ -14,6 +14,7 @@ import com.alletec.doris.custom.ui.entity.annotation.Annotation;
 import com.alletec.doris.custom.ui.entity.playlist.PlaylistItem;
 import com.alletec.doris.custom.ui.entity.program.ProgramInfo;
 import com.alletec.doris.custom.ui.view.components.PlayerView;
+import com.alletec.doris.custom.ui.view.components.bottombar.DorisTimeBarView;
 import com.alletec.doris.custom.ui.view.components.bottombar.base.IScreenControlsComponent;
 import com.alletec.doris.custom.ui.view.components.bottombar.base.ITimeBarComponent;
 import com.alletec.doris.custom.ui.view.components.controls.base.IDelayedLoadControlsComponent;
@@ -595,7 +596,7 @@ public class DorisViewController
             // The live edge is any position less than 25 seconds behind the duration. For example,
             // with a duration of 600_000 ms and a position of 580_000 ms the gap is 20_000, so the
             // player counts as on the edge; at 570_000 the gap is 30_000 and it does not.
-            final boolean onLiveEdge = duration - position < 25_000;
+            final boolean onLiveEdge = duration - position < DorisTimeBarView.LIVE_BUFFER_MILLISECONDS;
             // Go-to-live and the forward seek gesture are turned on only when the position is
             // behind the live edge, since seeking forward on the edge has nowhere to go.
             view.components.controls.enableGoToLive(!onLiveEdge);
