@@ -14,7 +14,7 @@ public class TapToSeekGestureHelper {
     private final long incrementMs;
     private final boolean includeSingleTap;
     private final Handler handler;
-    private final Runnable runnable;
+    private final Runnable endSeekRunnable;
 
     private long lastTapTime;
     private long seekTimeMillis;
@@ -26,7 +26,7 @@ public class TapToSeekGestureHelper {
         this.incrementMs = incrementMs;
         this.includeSingleTap = includeSingleTap;
         this.handler = new Handler();
-        this.runnable = () -> {
+        this.endSeekRunnable = () -> {
             if (seekStarted) {
                 listener.onSeekEnded(seekTimeMillis);
             }
@@ -46,13 +46,13 @@ public class TapToSeekGestureHelper {
             seekTimeMillis = 0;
             /* Counting the taps to start multiple seeks */
             tapCount++;
-            handler.postDelayed(runnable, TIME_OUT_MS);
+            handler.postDelayed(endSeekRunnable, TIME_OUT_MS);
         } else if (tapTimeStamp - lastTapTime > TIME_OUT_MS && !includeSingleTap) {
             tapCount = 0;
         } else {
             // Removing the pending end keeps the seek open while taps keep coming inside the
             // timeout.
-            handler.removeCallbacks(runnable);
+            handler.removeCallbacks(endSeekRunnable);
             lastTapTime = tapTimeStamp;
             // Side is 1 or -1, so with 10000 ms steps three right taps give 10000 after the second
             // and 20000 after the third.
@@ -62,7 +62,7 @@ public class TapToSeekGestureHelper {
                 seekStarted = true;
             }
             listener.onSeekTimeChanged(seekTimeMillis, incrementMs * side);
-            handler.postDelayed(runnable, TIME_OUT_MS);
+            handler.postDelayed(endSeekRunnable, TIME_OUT_MS);
         }
     }
 
