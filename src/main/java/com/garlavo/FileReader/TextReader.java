@@ -1,11 +1,12 @@
 package com.garlavo.FileReader;
 
+import androidx.media3.common.util.Util;
+
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,17 +63,10 @@ public class TextReader extends ReactContextBaseJavaModule {
      */
     public String loadTextFromInputStream(InputStream is) {
         String text = null;
-        byte[] buffer = null;
         try {
             // Reads until the end, since available() and a single read may give less than the
             // whole content (as a compressed asset does).
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            buffer = new byte[8192];
-            int count;
-            while ((count = is.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            text = out.toString("UTF-8");
+            text = Util.fromUtf8Bytes(Util.toByteArray(is));
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
